@@ -1,0 +1,7 @@
+package com.cyvidex.messenger.events;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlaceholderThree {
+}

@@ -1,0 +1,8 @@
+package com.cyvidex.messenger.network.tasks;
+
+public interface ForgotPasswordCallback {
+
+    void onSuccess();
+
+    void onError(boolean networkFailure);
+}

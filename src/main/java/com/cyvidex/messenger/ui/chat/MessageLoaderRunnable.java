@@ -1,0 +1,65 @@
+package com.cyvidex.messenger.ui.chat;
+
+import com.cyvidex.messenger.models.Chat;
+import com.cyvidex.messenger.models.Message;
+import com.cyvidex.messenger.network.chat.ChatMessageApi;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads older messages from position in the background. Holding the activity lock keeps two loads
+ * from merging into the chat at once.
+ */
+class MessageLoaderRunnable implements Runnable
+{
+    final ChatActivity chatActivity;
+    final int position;
+
+    MessageLoaderRunnable(ChatActivity chatActivity, int position)
+    {
+        this.chatActivity = chatActivity;
+        this.position = position;
+    }
+
+    @Override
+    public void run()
+    {
+        synchronized(chatActivity.lock)
+        {
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+
+            try
+            {
+                Chat chat = ChatMessageApi.getChat(chatActivity, chatActivity.chatId, position, 2);
+
+                List<Message> messages = chat.getMessages();
+                if(messages != null)
+                {
+                    for(Message message : messages)
+                        chatActivity.chat.addMessage(message);
+                    // The total is taken from the latest server response.
+                    chatActivity.chat.setTotalMessages(chat.getTotalMessages());
+
+                    chatActivity.uploader.refresh(messages);
+
+                    // New messages are appended out of order, so the whole list is re-sorted
+                    // before the UI is told.
+                    Collections.sort(chatActivity.chat.getMessages());
+
+                    // Adapter and list updates must run on the UI thread.
+                    chatActivity.runOnUiThread(new MessagesRefreshRunnable(this, messages));
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                // Cleared even on failure, so a later scroll can start another load.
+                chatActivity.loadingMore = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvidex.messenger.ui.main.slidingtab;
+
+class TabMarker {
+}

@@ -1,0 +1,45 @@
+package com.cyvidex.messenger.ui.startup.recovery;
+
+import android.support.v7.app.AlertDialog;
+
+import com.cyvidex.messenger.R;
+import com.cyvidex.messenger.network.tasks.ForgotPasswordCallback;
+
+class RecoveryRequestCallback implements ForgotPasswordCallback {
+
+  final RecoveryMethodFragment fragment;
+
+  RecoveryRequestCallback(RecoveryMethodFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onSuccess() {
+    // On both outcomes the dialog is dismissed and cleared, so the next request starts with a
+    // fresh one.
+    if (fragment.progressDialog != null) {
+      fragment.progressDialog.dismiss();
+    }
+    fragment.progressDialog = null;
+    fragment.communications.showSuccess();
+  }
+
+  @Override
+  public void onError(boolean emailError) {
+    if (fragment.progressDialog != null) {
+      fragment.progressDialog.dismiss();
+    }
+    fragment.progressDialog = null;
+    // On an email error the user stays on the email screen and sees an alert. Any other error
+    // replaces the screen with the failure screen.
+    if (!emailError) {
+      fragment.communications.showFailure();
+    } else {
+      new AlertDialog.Builder(fragment.getActivity())
+          .setTitle(R.string.error)
+          .setMessage(R.string.error_unexpected)
+          .setNeutralButton(R.string.ok, null)
+          .show();
+    }
+  }
+}
