@@ -29,7 +29,7 @@ class AttachmentCursor extends MatrixCursor {
                 String uriTxt = this.uri.toString();
                 int index = uriTxt.lastIndexOf("/");
                 if (index >= 0) {
-                    name = uriTxt.substring(index);
+                    name = uriTxt.substring(index + 1);
                 }
             }
         }catch(Exception ex) {

@@ -105,7 +105,7 @@ public class AttachmentManager {
             return;
         }
 
-        String url = message.getMedia().url;
+        String url = message.getMedia().src;
         String messageId = message.getMessageId();
         String chatId = message.getChatId();
         if (!this.statuses.containsKey(messageId)) {

@@ -1,6 +1,6 @@
 package com.cyvidex.messenger.contacts;
 
-import phone.util.NumberNormalizer;
+import util.phone.NumberNormalizer;
 
 import android.content.ContentValues;
 import android.content.Context;

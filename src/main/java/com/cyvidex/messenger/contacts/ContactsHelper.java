@@ -1,6 +1,6 @@
 package com.cyvidex.messenger.contacts;
 
-import util.net.ApiRequestBuilder;
+import httplib.request.ApiRequestBuilder;
 import util.phone.NumberNormalizer;
 
 import android.content.ContentResolver;
@@ -44,7 +44,7 @@ public class ContactsHelper {
             builder.addParam("password", Preferences.getPassword(context));
             builder.addParam("contacts", toNumber);
 
-            String url = builder.build();
+            String url = builder.execute();
 
             List<?> users = ((ChatLogData) new UsersResponseParser(url).parse()).getItems();
 
@@ -415,7 +415,7 @@ public class ContactsHelper {
             builder.addParam("password", Preferences.getPassword(context));
             builder.addParam("contacts", str.toString());
 
-            String url = builder.build();
+            String url = builder.execute();
 
             List<?> users = ((ChatLogData) new UsersResponseParser(url).parse()).getItems();
             contactItems = users;
@@ -482,7 +482,7 @@ public class ContactsHelper {
                     item.setShowInitial(true);
                     lastItem = item;
                 }
-                if (Character.toLowerCase(lastItem.getInitial().charAt(0)) != Character.toLowerCase(item.getInitial().charAt(0))) {
+                if (Character.toLowerCase(lastItem.getName().charAt(0)) != Character.toLowerCase(item.getName().charAt(0))) {
                     item.setShowInitial(true);
                     contactItems.get(i - 1).setSelected(true);
                     lastItem = item;

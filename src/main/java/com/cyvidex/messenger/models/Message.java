@@ -107,6 +107,10 @@ public class Message implements Comparable {
         this.chatId = chatId;
     }
 
+    public String getChatId() {
+        return chatId;
+    }
+
     public String getSender() {
         return sender;
     }

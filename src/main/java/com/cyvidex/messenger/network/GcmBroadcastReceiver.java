@@ -1,8 +1,8 @@
 package com.cyvidex.messenger.network;
 
-import lib.util.BitmapCropper;
-import lib.util.NumberNormalizer;
-import bus.event.core.EventDispatcher;
+import util.common.BitmapCropper;
+import util.phone.NumberNormalizer;
+import de.greenrobot.event.EventBus;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -160,7 +160,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             showNotification(context, senderContactNumber, message, chatId);
         }
         // The event is posted even when no notification was shown, so open screens can refresh.
-        EventDispatcher.getDefault().post(new NewMessageEvent());
+        EventBus.getDefault().post(new NewMessageEvent());
     }
 
     private void logExtras(Intent intent) {

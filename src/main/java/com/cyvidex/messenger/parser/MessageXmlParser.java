@@ -166,7 +166,7 @@ public class MessageXmlParser extends BaseParser implements MessageParser {
 		
 		Message message = null;
 		String messageId = null, sender = null, subject = null, date = null;
-		String text = null, decryptedText = null, chatId = null;
+		String text = null, decryptedText = null;
 		Media media = null;
 
 		try {
@@ -192,8 +192,8 @@ public class MessageXmlParser extends BaseParser implements MessageParser {
 			decryptedText = decryptBody(perSubject, text, sender);
 			message = new Message();
 			message.setMessageId(messageId);
-			// chatId is never read from the XML in this method, so it is always set to null.
-			message.setChatId(chatId);
+			// The chat id slot holds the author's username, which every reader of getChatId takes.
+			message.setChatId(sender);
 			message.setSender(sender);
 			message.setSubject(subject);
 			message.setText(decryptedText);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyvidex.messenger.R;
 
-import util.common.NetworkUtils;
+import httplib.util.NetworkUtils;
 
 /**
  * Activity that shows End-User License agreement.
@@ -25,7 +25,7 @@ public class EulaActivity extends AppCompatActivity {
      */
     private void loadEula() {
         // When offline, report the error and close the activity instead of showing an empty page.
-        if (!NetworkUtils.isOnline(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.error_connection, Toast.LENGTH_SHORT).show();
             finish();
         } else {

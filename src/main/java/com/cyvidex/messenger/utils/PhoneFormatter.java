@@ -16,7 +16,7 @@ public class PhoneFormatter {
                 // Each character goes through the formatter; only the string returned for the last
                 // one is kept.
                 for (char nextChar : phone.toCharArray())
-                    formatted = asYouType.a(nextChar);
+                    formatted = asYouType.inputDigit(nextChar);
                 phone = formatted;
             }
         } catch (Exception e) {

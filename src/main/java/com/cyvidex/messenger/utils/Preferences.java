@@ -182,7 +182,7 @@ public class Preferences {
     private static KeySource getOrCreateKey(Context context) {
         // The key depends on the device id. If that value changes, earlier stored strings no
         // longer decrypt with the new key.
-        byte[] mk = common.net.NetworkUtils.getDeviceId(context).getBytes();
+        byte[] mk = httplib.util.NetworkUtils.getDeviceId(context).getBytes();
         SharedPreferences preferences = context.getSharedPreferences("CodeTel Key Prefs", Context.MODE_PRIVATE);
         // Salt bytes are kept as an ISO-8859-1 string because that charset maps each byte value 0
         // to 255 to one character and back, so random bytes survive the round trip.

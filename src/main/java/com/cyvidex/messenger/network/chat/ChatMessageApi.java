@@ -11,7 +11,7 @@ import com.cyvidex.messenger.models.chat.ChatEntry;
 import com.cyvidex.messenger.parser.ChatCreateParser;
 import com.cyvidex.messenger.parser.MessageResponseParser;
 
-import util.http.ApiRequestBuilder;
+import httplib.request.ApiRequestBuilder;
 
 /**
  * Provides access to chat API.
@@ -40,22 +40,22 @@ public class ChatMessageApi {
         if (id != null && !id.isEmpty()) {
             try {
                 ApiRequestBuilder builder = new ApiRequestBuilder(context.getString(R.string.main_end_point));
-                builder.add("cmd", "getChat");
-                builder.add("username", Preferences.getUsername(context));
-                builder.add("password", Preferences.getPassword(context));
-                builder.add("chatId", id);
+                builder.addParam("cmd", "getChat");
+                builder.addParam("username", Preferences.getUsername(context));
+                builder.addParam("password", Preferences.getPassword(context));
+                builder.addParam("chatId", id);
 
                 // Sort messages by newest
-                builder.add("msg_order", "desc");
+                builder.addParam("msg_order", "desc");
                 // Paging is sent only when both values are positive; a zero or negative limit or
                 // page leaves paging to the server. For example, limit 20 with page 0 sends
                 // neither value.
                 if (limit > 0 && page > 0) {
-                    builder.add("msg_limit", String.valueOf(limit));
-                    builder.add("msg_page", String.valueOf(page));
+                    builder.addParam("msg_limit", String.valueOf(limit));
+                    builder.addParam("msg_page", String.valueOf(page));
                 }
 
-                String response = builder.build();
+                String response = builder.execute();
                 Log.d("ChatHelper_msgr", response);
 
                 // The cast throws if the parser yields another type; the catch below turns that
@@ -88,12 +88,12 @@ public class ChatMessageApi {
         if (messageId != null && !messageId.isEmpty()) {
             try {
                 ApiRequestBuilder builder = new ApiRequestBuilder(context.getString(R.string.main_end_point));
-                builder.add("cmd", "getChatMessage");
-                builder.add("username", Preferences.getUsername(context));
-                builder.add("password", Preferences.getPassword(context));
-                builder.add("messageId", messageId);
+                builder.addParam("cmd", "getChatMessage");
+                builder.addParam("username", Preferences.getUsername(context));
+                builder.addParam("password", Preferences.getPassword(context));
+                builder.addParam("messageId", messageId);
 
-                String response = builder.build();
+                String response = builder.execute();
 
                 MessageResponseParser parser = new MessageResponseParser(response);
                 result = (Message) parser.parse();
@@ -120,13 +120,13 @@ public class ChatMessageApi {
         // Ids are sent as given, without the empty check the getters apply.
         try {
             ApiRequestBuilder builder = new ApiRequestBuilder(context.getString(R.string.main_end_point));
-            builder.add("cmd", "removeChatMessage");
-            builder.add("username", Preferences.getUsername(context));
-            builder.add("password", Preferences.getPassword(context));
-            builder.add("chatId", chatId);
-            builder.add("messageId", messageId);
+            builder.addParam("cmd", "removeChatMessage");
+            builder.addParam("username", Preferences.getUsername(context));
+            builder.addParam("password", Preferences.getPassword(context));
+            builder.addParam("chatId", chatId);
+            builder.addParam("messageId", messageId);
 
-            String response = builder.build();
+            String response = builder.execute();
 
             // Success is a plain substring test on the raw reply. Any reply without exactly this
             // marker, or a failed request, yields false.
@@ -156,14 +156,14 @@ public class ChatMessageApi {
     public static boolean editChatMessage(Context context, String chatId, String messageId, String message) {
         try {
             ApiRequestBuilder builder = new ApiRequestBuilder(context.getString(R.string.main_end_point));
-            builder.add("cmd", "editChatMessage");
-            builder.add("username", Preferences.getUsername(context));
-            builder.add("password", Preferences.getPassword(context));
-            builder.add("chatId", chatId);
-            builder.add("messageId", messageId);
-            builder.add("message", message);
+            builder.addParam("cmd", "editChatMessage");
+            builder.addParam("username", Preferences.getUsername(context));
+            builder.addParam("password", Preferences.getPassword(context));
+            builder.addParam("chatId", chatId);
+            builder.addParam("messageId", messageId);
+            builder.addParam("message", message);
 
-            String response = builder.build();
+            String response = builder.execute();
 
             // Same substring test as removal. The new text is sent unchanged, empty or not.
             if (response.contains("<success>1</success>")) {

@@ -10,7 +10,7 @@ import com.cyvidex.messenger.models.ChatPreview;
 import com.cyvidex.messenger.models.chat.ChatLogResponse;
 import com.cyvidex.messenger.parser.ChatsResponseParser;
 
-import util.http.ApiRequestBuilder;
+import httplib.request.ApiRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,17 +52,17 @@ public class ChatsLogApi {
         ChatLogResponse result = null;
         try {
             ApiRequestBuilder builder = new ApiRequestBuilder(context.getString(R.string.main_end_point));
-            builder.add("cmd", "getChatsLog");
-            builder.add("username", Preferences.getUsername(context));
-            builder.add("password", Preferences.getPassword(context));
-            builder.add("limit", String.valueOf(limit));
-            builder.add("page", String.valueOf(page));
+            builder.addParam("cmd", "getChatsLog");
+            builder.addParam("username", Preferences.getUsername(context));
+            builder.addParam("password", Preferences.getPassword(context));
+            builder.addParam("limit", String.valueOf(limit));
+            builder.addParam("page", String.valueOf(page));
             // Each chat comes back with at most one message, keeping the log response small.
-            builder.add("msg_limit", "1");
+            builder.addParam("msg_limit", "1");
 
-            builder.add("box", "unified");
+            builder.addParam("box", "unified");
 
-            String response = builder.build();
+            String response = builder.execute();
 
             ChatsResponseParser parser = new ChatsResponseParser(response);
             result = (ChatLogResponse) parser.parse();

@@ -30,7 +30,7 @@ public class VoiscTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean sendVoiscRequest(Void... params) {
-        String voiscServer = "http://voisc.com/cgi-bin/sms_reg.cgi";
+        String voiscServer = this.context.getString(com.cyvidex.messenger.R.string.voisc_end_point);
 
         try {
             ApiRequestBuilder request = new ApiRequestBuilder(voiscServer);

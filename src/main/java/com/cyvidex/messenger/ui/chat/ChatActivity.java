@@ -166,7 +166,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
      *          Map of avatars where {@code key} is the chat member
      *          identifier, the {@code vaue} is member avatar.
      */
-    private Map getAvatarBitmaps(Chat chat) {
+    Map getAvatarBitmaps(Chat chat) {
         // Keyed by member phone; members sharing a phone keep only the last bitmap.
         Map result = new HashMap();
         if (chat != null) {
@@ -387,7 +387,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     /**
      * Retrieves in-device contact names as display names.
      */
-    private void resolveContactNames(Chat currentChat) {
+    void resolveContactNames(Chat currentChat) {
         // Prefer names from the device contacts
         List members = currentChat.getParticipants();
         // After the loop, firstName holds the display name: the device contact name, else the
@@ -568,7 +568,6 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         groupChat = intent.getBooleanExtra("groupChat", false);
 
         chatId = intent.getStringExtra("chatId");
-        MsgApp.setCurrentChat(chatId);
     }
 
     /**
@@ -683,7 +682,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                         String fileText = getString(R.string.message_attachment);
                         startEditMessage(selectedMessage.getMessageId(), fileText);
                     } else {
-                        startEditMessage(selectedMessage.getMessageId(), selectedMessage.getSubject());
+                        startEditMessage(selectedMessage.getMessageId(), selectedMessage.getText());
                     }
                     result = true;
                     break;
@@ -710,7 +709,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.btn_goback_up);
-        toolbar.setNavigationOnClickListener(new ChatBackListener(this));
+        toolbar.setNavigationOnClickListener(new FinishClickListener(this));
 
         // chatId must be read before the list, receiver and history task that use it.
         readExtras();
@@ -723,7 +722,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         chatTask.execute(chatId);
 
         toolbarTitle.setText(title);
-        b.a.a.c.a().c(new ChatStateEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ChatStateEvent());
     }
 
     // Menu depends on the view type of the selected message
@@ -770,7 +769,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             uploader.unregister();
         }
         super.onDestroy();
-        b.a.a.c.a().c(new ChatStateEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ChatStateEvent());
     }
 
     @Override
@@ -821,6 +820,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     protected void onResume() {
         super.onResume();
         MsgApp.setVisible(true);
+        MsgApp.setCurrentChat(chatId);
         // Clears this chat's notification each time the screen returns to the foreground.
         cancelNotification();
     }

@@ -31,7 +31,7 @@ import com.cyvidex.messenger.models.Contact;
 import com.cyvidex.messenger.models.Message;
 import com.remote.images.RemoteImageLoader;
 
-import util.date.DateFormatter;
+import app.util.DateFormatter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -236,8 +236,8 @@ public class ChatAdapter extends ArrayAdapter {
                     extension.equals(".ogg") ||
                     extension.equals(".avi") ||
                     extension.equals(".mov") ||
-                    extension.equals("wmv") ||
-                    extension.equals("flv")) {
+                    extension.equals(".wmv") ||
+                    extension.equals(".flv")) {
                 fileType = 2;
             } else if (extension.equals(".png") ||
                     extension.equals(".jpeg") ||
@@ -280,7 +280,7 @@ public class ChatAdapter extends ArrayAdapter {
 
         }
         holder.nameView.setText((CharSequence) contactNames.get(message.getChatId()));
-        holder.timeView.setText(DateFormatter.formatDate(message.getText()));
+        holder.timeView.setText(DateFormatter.formatDate(message.getDate()));
         // The sender name is shown only for incoming messages in group chats.
         if (chat.isGroup() && message.isIncoming()) {
             holder.nameView.setVisibility(View.VISIBLE);
@@ -306,11 +306,11 @@ public class ChatAdapter extends ArrayAdapter {
      * The camera is centred on latlng at zoom level 13 and a marker is placed there.
      */
     private void setupMap(GoogleMap map, final LatLng latlng) {
-        map.a(CameraUpdateFactory.newLatLngZoom(latlng, 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13));
 
         map.addMarker(new MarkerOptions().position(latlng));
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.a().a(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
     }
 
     /**
@@ -334,9 +334,9 @@ public class ChatAdapter extends ArrayAdapter {
         Message message = getMessage(position);
         bindMessageHeader(holder, message);
 
-        String key = message.getMedia().path;
+        String key = message.getMedia().src;
         if (!key.contains(getContext().getString(R.string.encrypted_file_extension))) {
-            RemoteImageLoader.load(holder.photoView, message.getMedia().path, new ChatImageLoadListener(this));
+            RemoteImageLoader.load(holder.photoView, message.getMedia().src, new ChatImageLoadListener(this));
         } else {
             loadEncryptedImage(key, message.getSender().getBytes(), message.getChatId(), holder.photoView);
         }
@@ -476,7 +476,7 @@ public class ChatAdapter extends ArrayAdapter {
     }
 
     /**
-     * Messages with media show the attachment label; all others show their subject.
+     * Messages with media show the attachment label; all others show their text.
      */
     private View bindTextRow(int position, View row, ViewGroup parent, int layoutId) {
         StatusMessageHolder holder;
@@ -495,7 +495,7 @@ public class ChatAdapter extends ArrayAdapter {
         if (message.getMedia() != null) {
             holder.statusView.setText(getContext().getString(R.string.message_attachment));
         } else {
-            holder.statusView.setText(message.getSubject());
+            holder.statusView.setText(message.getText());
         }
 
         return row;
@@ -539,8 +539,8 @@ public class ChatAdapter extends ArrayAdapter {
     }
 
     /**
-     * Types handled here: 0 empty, 1 loading, 2 to 4 for my text, image and file, 6 to 8 for
-     * others' text, image and file.
+     * Types handled here: 0 empty, 1 loading, 2 to 5 for my text, image, file and location, 6 to 9
+     * for others' text, image, file and location.
      */
     @Override
     public View getView(int position, View row, ViewGroup parent) {
@@ -561,6 +561,9 @@ public class ChatAdapter extends ArrayAdapter {
             case 4:
                 row = getMeFileView(position, row, parent);
                 break;
+            case 5:
+                row = getMeLocationView(position, row, parent);
+                break;
             case 6:
                 row = getOtherTextView(position, row, parent);
                 break;
@@ -569,6 +572,9 @@ public class ChatAdapter extends ArrayAdapter {
                 break;
             case 8:
                 row = getOtherFileView(position, row, parent);
+                break;
+            case 9:
+                row = getOtherLocationView(position, row, parent);
                 break;
         }
 

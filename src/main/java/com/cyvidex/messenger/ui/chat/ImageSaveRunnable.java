@@ -19,7 +19,7 @@ class ImageSaveRunnable implements Runnable {
         try {
             // Lower priority keeps the save from competing with UI work.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), activity.image, "image", "image");
+            MediaStore.Images.Media.insertImage(activity.getContentResolver(), activity.bitmap, "image", "image");
         } catch (Exception error) {
             error.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class ImageViewActivity extends AppCompatActivity {
     String imageUrl;
     String username;
     byte[] salt;
-    ImageSaver imageSaver;
+    ImageSaveRunnable imageSaver;
 
     private void saveImage() {
         try {

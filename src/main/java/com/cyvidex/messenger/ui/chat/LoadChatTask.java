@@ -50,10 +50,10 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
         // Sorting messages before displaying to user
         Collections.sort(chatHistory.getMessages());
 
-        // Runs before the adapter is built, so the adapter gets the migrated history.
-        activity.migrateEmoticons(chatHistory);
+        // Runs before the adapter is built, so the adapter and the title get the contacts' names.
+        activity.resolveContactNames(chatHistory);
 
-        attachmentMap = activity.getAttachmentMap(chatHistory);
+        attachmentMap = activity.getAvatarBitmaps(chatHistory);
 
         // These activity fields are set on the worker thread. The list only sees the adapter once
         // it is attached in onPostExecute.
@@ -113,14 +113,14 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
                 if(chatMemberCount == 2)
                 {
                     // The contact is looked up in the app cache first, then in device contacts. An
-                    // unknown number is saved with an empty name.
+                    // unknown number is saved with an empty lookup key.
                     String phone = chatMembers.get(chatMemberId).getPhone();
                     Contact chatContact = MsgApp.findContact(phone);
                     if(chatContact == null)
                         chatContact = ContactsHelper.getContactByPhone(activity, phone);
 
-                    String chatName = chatContact != null ? chatContact.getName() : "";
-                    ChatTrackerManager.saveChatId(activity, chatName, phone, chatHistory.getChatId());
+                    String lookupKey = chatContact != null ? chatContact.getLookupKey() : "";
+                    ChatTrackerManager.saveChatId(activity, lookupKey, phone, chatHistory.getChatId());
                 }
 
                 String text = "";

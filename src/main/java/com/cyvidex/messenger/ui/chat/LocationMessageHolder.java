@@ -37,13 +37,13 @@ public class LocationMessageHolder extends BaseMessageHolder implements OnMapRea
 		if (loc != null) {
 			GoogleMap m = googleMap;
 			CameraUpdate u = CameraUpdateFactory.newLatLngZoom(loc, 13.0f);
-			m.a(u);
+			m.moveCamera(u);
 			MarkerOptions marker = new MarkerOptions().position(loc);
 			googleMap.addMarker(marker);
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-			googleMap.a().a(false);
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
 			// Tapping the map opens this point full screen, in Google Maps when it is installed.
-			googleMap.a(new MapTapOpener(this, loc));
+			googleMap.setOnMapClickListener(new MapTapOpener(this, loc));
 		}
 	}
 
@@ -65,7 +65,7 @@ public class LocationMessageHolder extends BaseMessageHolder implements OnMapRea
 	 */
 	public void showMap() {
 		if (mapView != null) {
-			mapView.a((Bundle) null);
+			mapView.onCreate((Bundle) null);
 			mapView.getMapAsync(this);
 		}
 	}

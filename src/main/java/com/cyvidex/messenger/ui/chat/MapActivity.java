@@ -11,8 +11,15 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.cyvidex.messenger.R;
 
@@ -20,42 +27,42 @@ import com.cyvidex.messenger.R;
  * Lets the user pick a point on a map and returns it as "extra_lat_lng" with RESULT_OK. Without
  * fine location permission it closes.
  */
-public class MapActivity extends AppCompatActivity implements com.google.android.gms.maps.o {
+public class MapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    com.google.android.gms.common.api.n apiClient;
-    com.google.android.gms.maps.model.d selectedMarker;
-    private com.google.android.gms.maps.c googleMap;
+    GoogleApiClient apiClient;
+    Marker selectedMarker;
+    private GoogleMap googleMap;
     private boolean markerAdded = false;
     private ProgressDialog progressDialog;
     // Cleared once the permission dialog has been answered, so it is not shown again
     private static boolean permissionPending = true;
 
     private void loadMap() {
-        ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).a(this);
+        ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 
-    private void moveCamera(LatLng ll) {
+    void moveCamera(LatLng ll) {
         if (ll != null && this.googleMap != null) {
-            this.googleMap.b(com.google.android.gms.maps.b_2.a(new com.google.android.gms.maps.model.c().a(ll).a(17.0f).c(0.0f).b(40.0f).a()));
+            this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(ll).zoom(17.0f).bearing(0.0f).tilt(40.0f).build()));
         }
     }
 
     /**
      * Returns null and leaves markerAdded unchanged when the point or the map is missing.
      */
-    final com.google.android.gms.maps.model.d addMarker(LatLng ll) {
-        com.google.android.gms.maps.model.d marker = null;
+    final Marker addMarker(LatLng ll) {
+        Marker marker = null;
         if (ll != null && this.googleMap != null) {
             this.markerAdded = true;
-            marker = this.googleMap.a(new MarkerOptions().a(ll).a(getString(R.string.maps_marker_title)).a(true));
+            marker = this.googleMap.addMarker(new MarkerOptions().position(ll).title(getString(R.string.maps_marker_title)).draggable(true));
         }
         return marker;
     }
 
     private synchronized void buildGoogleApiClient() {
         Log.d("MapActivity", "buildGoogleApiClient()");
-        this.apiClient = new com.google.android.gms.common.api.o(getApplicationContext()).a(new MapConnectionCallbacks(this)).a(new MapConnectionFailedListener(this)).a(com.google.android.gms.location.h.a).b();
-        this.apiClient.b();
+        this.apiClient = new GoogleApiClient.Builder(getApplicationContext()).addConnectionCallbacks(new MapConnectionCallbacks(this)).addOnConnectionFailedListener(new MapConnectionFailedListener(this)).addApi(LocationServices.API).build();
+        this.apiClient.connect();
     }
 
     private void showProgressDialog() {
@@ -71,17 +78,17 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(GoogleMap map) {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
         this.googleMap = map;
-        this.googleMap.a(new MapTapListener(this));
-        this.googleMap.a().a(false);
+        this.googleMap.setOnMapClickListener(new MapTapListener(this));
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         // The next call runs only when fine location is granted; 0 is
         // PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
         // The API client exists only after this callback, so it can still be null in onDestroy.
         buildGoogleApiClient();
@@ -102,7 +109,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     @Override
     protected void onDestroy() {
         if (this.apiClient != null) {
-            this.apiClient.c();
+            this.apiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -134,7 +141,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         // Nothing is returned until a marker has been placed and selected.
         if (this.selectedMarker != null && this.markerAdded) {
             Intent data = new Intent();
-            data.putExtra("extra_lat_lng", this.selectedMarker.a());
+            data.putExtra("extra_lat_lng", this.selectedMarker.getPosition());
             setResult(RESULT_OK, data);
             finish();
         }

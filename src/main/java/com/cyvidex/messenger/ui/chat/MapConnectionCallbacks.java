@@ -29,15 +29,15 @@ class MapConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
         Location lastLocation = null;
         // Without fine location permission no location is read, so the map stays where it is.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(activity.googleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(activity.apiClient);
         }
         // The last location can be null, for example when none is known yet. Then no marker is
         // placed.
         if (lastLocation != null) {
             LatLng startLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            activity.moveCameraTo(startLocation);
+            activity.moveCamera(startLocation);
             // This replaces any marker reference set by an earlier tap.
-            activity.marker = activity.addMarker(startLocation);
+            activity.selectedMarker = activity.addMarker(startLocation);
         }
     }
 }

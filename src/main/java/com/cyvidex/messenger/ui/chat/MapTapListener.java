@@ -1,8 +1,9 @@
 package com.cyvidex.messenger.ui.chat;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapTapListener implements com.google.android.gms.maps.f {
+class MapTapListener implements GoogleMap.OnMapClickListener {
     final MapActivity activity;
 
     MapTapListener(MapActivity activity) {
@@ -10,12 +11,12 @@ class MapTapListener implements com.google.android.gms.maps.f {
     }
 
     @Override
-    public void a(LatLng latLon) {
+    public void onMapClick(LatLng latLon) {
         // The first tap creates the marker. Later taps move that marker instead of adding another.
-        if (activity.marker == null) {
-            activity.marker = activity.addMarker(latLon);
+        if (activity.selectedMarker == null) {
+            activity.selectedMarker = activity.addMarker(latLon);
         } else {
-            activity.marker.setPosition(latLon);
+            activity.selectedMarker.setPosition(latLon);
         }
     }
 }

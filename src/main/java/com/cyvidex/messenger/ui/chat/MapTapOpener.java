@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Locale;
 
-class MapTapOpener implements com.google.android.gms.maps.f {
+class MapTapOpener implements GoogleMap.OnMapClickListener {
 	final LocationMessageHolder holder;
 	final LatLng point;
 
@@ -19,7 +20,7 @@ class MapTapOpener implements com.google.android.gms.maps.f {
 	}
 
 	@Override
-	public void a(LatLng tapped) {
+	public void onMapClick(LatLng tapped) {
 		if (holder.isMapsInstalled()) {
 			Log.i("msgr", "google maps is installed");
 			// Locale.ENGLISH keeps a dot as the decimal separator in every locale. For example:

@@ -8,7 +8,11 @@ import android.support.v7.widget.Toolbar;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.cyvidex.messenger.R;
@@ -16,7 +20,7 @@ import com.cyvidex.messenger.R;
 /**
  * Shows the single location passed as the "latlng" extra. Nothing is returned to the caller.
  */
-public class ViewLocationActivity extends AppCompatActivity implements com.google.android.gms.maps.o {
+public class ViewLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     @Bind(R.id.view_local_toolbar)
     public Toolbar toolbar;
@@ -38,25 +42,25 @@ public class ViewLocationActivity extends AppCompatActivity implements com.googl
 
     private void loadMap() {
         this.mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
-        this.mapFragment.a(this);
+        this.mapFragment.getMapAsync(this);
     }
 
-    private void showLocation(com.google.android.gms.maps.c map) {
+    private void showLocation(GoogleMap map) {
         LatLng ll = (LatLng) getIntent().getParcelableExtra("latlng");
         // Without the extra, the map is shown with no camera move and no marker.
         if (ll != null) {
-            map.a(com.google.android.gms.maps.b_2.a(new com.google.android.gms.maps.model.c().a(ll).a(17.0f).c(0.0f).b(0.0f).a()), 1, null);
-            map.a(new MarkerOptions().a(ll).a(true));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(ll).zoom(17.0f).bearing(0.0f).tilt(0.0f).build()), 1, null);
+            map.addMarker(new MarkerOptions().position(ll).draggable(true));
         }
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(GoogleMap map) {
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
-        map.a().a(true);
-        map.a(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.setMyLocationEnabled(true);
         showLocation(map);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
  * filteredContacts is what rows show.
  */
 public class ContactAdapter extends ArrayAdapter {
-    List contacts = new ArrayList();
+    List<ContactItem> contacts = new ArrayList<>();
     List filteredContacts = new ArrayList();
     private Filter filter;
     private LayoutInflater inflater;

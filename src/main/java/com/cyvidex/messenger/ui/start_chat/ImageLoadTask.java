@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
-import common.util.BitmapCropper;
+import util.common.BitmapCropper;
 
 import com.cyvidex.messenger.contacts.ContactsHelper;
 

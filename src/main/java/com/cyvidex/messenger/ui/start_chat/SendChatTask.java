@@ -65,9 +65,9 @@ class SendChatTask extends AsyncTask<Void, Void, ChatStatus> {
             // a new chat.
             if (selectedContacts.size() == 1) {
                 existingChatId = ChatTrackerManager.getChatIdForContact(context, (Contact) selectedContacts.get(0));
-                // Falls back to the lookup key when no chat id is tracked for the contact.
+                // Falls back to the contact's numbers when no chat id is tracked under its lookup key.
                 if (existingChatId.isEmpty())
-                    existingChatId = ChatTrackerManager.getChatIdByLookupKey(context, ((Contact) selectedContacts.get(0)).getLookupKey());
+                    existingChatId = ChatTrackerManager.getChatIdForPhones(context, ((Contact) selectedContacts.get(0)).getPhones());
                 // Returning here skips ChatCreator, so reaching an existing chat creates nothing
                 // new.
                 if (!existingChatId.isEmpty())

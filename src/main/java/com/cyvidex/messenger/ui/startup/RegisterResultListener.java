@@ -42,8 +42,8 @@ class RegisterResultListener implements RegistrationCallback {
         else if (res != null && (res.getMessage() != null && res.getMessage().toLowerCase().contains("is already registered")) &&
                 (res.getMessage().toLowerCase().contains("@phone.com")) ) {
             // account already exists, so update it instead
-            new UpdateUserTask(activity.getApplicationContext(), null, username, password, firstName,
-                    lastName, true, new ExitOnResultListener(this)).execute();
+            new UpdateUserTask(activity.getApplicationContext(), null, password, firstName,
+                    lastName, null, true, new ExitOnResultListener(this)).execute();
         }
         else {
             // A null result shows the generic registration error; otherwise the server's message

@@ -23,8 +23,8 @@ import butterknife.ButterKnife;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import common.util.NetworkUtils;
-import common.util.NumberNormalizer;
+import httplib.util.NetworkUtils;
+import util.phone.NumberNormalizer;
 
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.utils.Preferences;
@@ -115,14 +115,14 @@ public class StartActivity extends AppCompatActivity {
      * Steps call each other directly on the calling thread. GCM registration and contact loading
      * continue later through their listeners.
      */
-    private void handleStartupStep(StartupStep step) {
+    final void handleStartupStep(StartupStep step) {
         inProcess = true;
         Log.d("StartActivity", "starting process = " + step);
         switch (step) {
             case CONNECTION:
             {
                 Log.d("StartActivity", "Checking internet connection");
-                if (NetworkUtils.isConnected(StartActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(StartActivity.this)) {
                     handleStartupStep(StartupStep.GCM);
                 } else {
                     Log.i("StartActivity", "No stable connection found");
@@ -243,7 +243,7 @@ public class StartActivity extends AppCompatActivity {
     final void openPager() {
         final Intent loginIntent = new Intent(this, PagerActivity.class);
         loginIntent.putExtra("frag_type", 0);
-        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         // Finished so Back does not return to this screen.
         finish();

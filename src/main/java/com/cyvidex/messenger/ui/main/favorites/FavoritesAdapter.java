@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.ak;
-import com.b.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.contacts.FavoriteStore;
 import com.cyvidex.messenger.events.ChangeType;
@@ -31,7 +31,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     List filteredContacts;
     ContactSelectionListener listener;
 
-    private bi avatarOptions;
+    private Transformation avatarOptions;
     private final Object lock = new Object();
 
     private LayoutInflater inflater;
@@ -48,7 +48,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
      * Builds the display options on first use and then reuses them for every avatar this adapter
      * binds.
      */
-    final bi getAvatarOptions() {
+    final Transformation getAvatarOptions() {
         if (this.avatarOptions == null) {
             synchronized (this.lock) {
                 this.avatarOptions = ImageOptions.buildDisplayOptions();
@@ -199,7 +199,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                     // carrying this label, does not reload a list this adapter has already
                     // updated.
                     final ContactChange change = new ContactChange(ChangeType.REMOVED, contact, TAG);
-                    b.a.a.c.a().c(change);
+                    de.greenrobot.event.EventBus.getDefault().post(change);
                 }
             }
         }
@@ -210,7 +210,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
          */
         public void bindContact(Contact contact) {
             if (contact != null) {
-                ak.a(this.adapter.context).a(contact.getAvatar()).a(R.drawable.no_pic_avatar).a(this.adapter.getAvatarOptions()).a(this.ivAvatar);
+                Picasso.with(this.adapter.context).load(contact.getAvatar()).placeholder(R.drawable.no_pic_avatar).transform(this.adapter.getAvatarOptions()).into(this.ivAvatar);
 
                 this.tvName.setText(firstWord(contact.getName()));
 

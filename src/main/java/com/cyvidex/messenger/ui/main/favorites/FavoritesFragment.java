@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment {
             List phones = contact.getPhones();
             if (phones.size() == 1) {
                 String phone = ((Contact.Phone) phones.get(0)).getNumber();
-                phone = a.b.e.a(phone);
+                phone = util.phone.NumberNormalizer.normalize(phone);
                 new StartChatTask(this, this.getActivity(), contact, phone).execute(new Void[0]);
             } else {
                 showPhoneChooser(contact);
@@ -133,7 +133,7 @@ public class FavoritesFragment extends Fragment {
         // Without this, onCreateOptionsMenu is never called and the search item is not set up.
         this.setHasOptionsMenu(true);
         this.loadFavorites();
-        b.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -150,7 +150,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     public void onDestroy() {
-        b.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

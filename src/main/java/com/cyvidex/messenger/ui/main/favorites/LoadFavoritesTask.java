@@ -75,6 +75,6 @@ class LoadFavoritesTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         this.fragment.recyclerView.setVisibility(View.INVISIBLE);
-        this.fragment.progressBar.setVisibility(View.INVISIBLE);
+        this.fragment.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -24,7 +24,7 @@ class StartChatClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String phoneNumber = ((Contact.Phone) this.phones.get(((Integer) this.selection.getValue()).intValue())).getNumber();
         if (phoneNumber != null) {
-            phoneNumber = a.b.e.a(phoneNumber);
+            phoneNumber = util.phone.NumberNormalizer.normalize(phoneNumber);
         }
         new StartChatTask(this.fragment, this.fragment.getActivity(), this.contact, phoneNumber).execute(new Void[0]);
     }

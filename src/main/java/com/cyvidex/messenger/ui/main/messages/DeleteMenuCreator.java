@@ -24,16 +24,16 @@ class DeleteMenuCreator implements SwipeMenuCreator {
         // create "delete" item
         SwipeMenuItem deleteItem = new SwipeMenuItem(fragment.getActivity());
         // set item background
-        deleteItem.a(new ColorDrawable(Color.rgb(244, 67, 54)));
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(244, 67, 54)));
         // set item width
-        deleteItem.d(a.b.d.a(100));
+        deleteItem.setWidth(util.common.BitmapCropper.dpToPx(100));
         // set item title
-        deleteItem.c(R.string.delete);
+        deleteItem.setTitle(R.string.delete);
         // set item title fontsize
-        deleteItem.a(18);
+        deleteItem.setTitleSize(18);
         // set item title font color
-        deleteItem.b(Color.WHITE);
+        deleteItem.setTitleColor(Color.WHITE);
         // add to menu
-        menu.a(deleteItem);
+        menu.addMenuItem(deleteItem);
     }
 }

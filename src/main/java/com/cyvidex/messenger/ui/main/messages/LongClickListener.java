@@ -14,7 +14,7 @@ class LongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        ((SwipeMenuListView) fragment.listView).a(position);
+        ((SwipeMenuListView) fragment.listView).smoothOpenMenu(position);
         // Returning true consumes the long press, so the item click listener does not also open
         // the chat.
         return true;

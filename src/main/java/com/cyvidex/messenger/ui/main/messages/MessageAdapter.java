@@ -11,8 +11,8 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ak;
-import com.b.a.bi;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.cyvidex.messenger.MsgApp;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.utils.ImageOptions;
@@ -35,7 +35,7 @@ public class MessageAdapter extends ArrayAdapter {
 
     private String defaultAvatarUrl;
     private final Object lock = new Object();
-    private bi requestBuilder;
+    private Transformation requestBuilder;
 
 
     public MessageAdapter(Context context, List chats) {
@@ -92,11 +92,11 @@ public class MessageAdapter extends ArrayAdapter {
     }
 
     private void loadAvatar(Uri uri, ImageView view) {
-        ak.a(getContext())
-                .a(uri)
-                .a(R.drawable.no_pic_avatar)
-                .a(getRequestBuilder())
-                .a(view);
+        Picasso.with(getContext())
+                .load(uri)
+                .placeholder(R.drawable.no_pic_avatar)
+                .transform(getRequestBuilder())
+                .into(view);
     }
 
     private void bindRow(RowHolder holder, int position) {
@@ -149,15 +149,15 @@ public class MessageAdapter extends ArrayAdapter {
         if (url == null || url.isEmpty() || url.equals(defaultAvatarUrl)) {
             imgView.setImageResource(R.drawable.no_pic_avatar);
         } else {
-            ak.a(getContext())
-                    .a(url)
-                    .a(R.drawable.no_pic_avatar)
-                    .a(getRequestBuilder())
-                    .a(imgView);
+            Picasso.with(getContext())
+                    .load(url)
+                    .placeholder(R.drawable.no_pic_avatar)
+                    .transform(getRequestBuilder())
+                    .into(imgView);
         }
     }
 
-    private bi getRequestBuilder() {
+    private Transformation getRequestBuilder() {
         if (requestBuilder == null) {
             synchronized (lock) {
                 requestBuilder = ImageOptions.buildDisplayOptions();
@@ -212,6 +212,11 @@ public class MessageAdapter extends ArrayAdapter {
             filter = new MessageFilter(this);
         }
         return filter;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return visibleChats.get(position);
     }
 
     @Override

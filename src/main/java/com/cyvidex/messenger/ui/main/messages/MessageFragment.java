@@ -68,7 +68,7 @@ public class MessageFragment extends BaseListFragment {
         // The first load runs without the pull spinner; only user refreshes show it.
         refresh(false);
 
-        b.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     final void refresh(boolean isTriggered) {
@@ -110,7 +110,7 @@ public class MessageFragment extends BaseListFragment {
 
     @Override
     public void onDestroy() {
-        b.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.BindString;
 import butterknife.ButterKnife;
 
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 import com.cyvidex.messenger.MsgApp;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.contacts.ContactsHelper;
@@ -30,8 +30,6 @@ import com.cyvidex.messenger.contacts.FavoriteStore;
 import com.cyvidex.messenger.events.ChangeType;
 import com.cyvidex.messenger.events.ContactChange;
 import com.cyvidex.messenger.models.Contact;
-import com.cyvidex.messenger.models.Contact$Email;
-import com.cyvidex.messenger.models.Contact$Phone;
 import com.cyvidex.messenger.utils.PhoneFormatter;
 import com.cyvidex.messenger.utils.ValueHolder;
 
@@ -72,19 +70,19 @@ public class ContactDetailActivity extends AppCompatActivity {
 
         List items = new ArrayList();
         try {
-            List<Contact$Phone> phones = contact.getPhones();
+            List<Contact.Phone> phones = contact.getPhones();
 
             if (phones != null) {
-                for (Contact$Phone p1 : phones) {
+                for (Contact.Phone p1 : phones) {
                     ContactRow item = new ContactRow(ContactRow.PHONE, PhoneFormatter.formatPhone(p1
                             .getNumber()), p1.getLabel(), p1.getType());
                     items.add(item);
                 }
             }
 
-            List<Contact$Email> emails = contact.getEmails();
+            List<Contact.Email> emails = contact.getEmails();
             if (emails != null) {
-                for (Contact$Email email : emails) {
+                for (Contact.Email email : emails) {
                     ContactRow item = new ContactRow(ContactRow.MAIL, email.getAddress(), email.getLabel(),
                             email.getType());
                     items.add(item);
@@ -104,10 +102,10 @@ public class ContactDetailActivity extends AppCompatActivity {
         if (contact == null || contact.getPhones() == null) {
             return;
         }
-        List<Contact$Phone> phones = contact.getPhones();
+        List<Contact.Phone> phones = contact.getPhones();
         CharSequence[] items = new CharSequence[phones.size()];
         for (int index = 0; index < items.length; index++) {
-            Contact$Phone p = phones.get(index);
+            Contact.Phone p = phones.get(index);
             items[index] = PhoneFormatter.formatPhone(p.getNumber()) + " (" + p.getLabel() + ")";
         }
         String title = getString(R.string.start);
@@ -140,7 +138,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         if (contact != null) {
             tvName.setText(contact.getName());
             Uri avatarUri = contact.getPhotoUri();
-            ak.a(this).a(avatarUri).a(ivAvatar);
+            Picasso.with(this).load(avatarUri).into(ivAvatar);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(createAdapter());
@@ -164,7 +162,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         contacts.add(contact);
 
         ContactChange change = new ContactChange(ChangeType.ADDED, contact, TAG);
-        b.a.a.c.a().c(change);
+        de.greenrobot.event.EventBus.getDefault().post(change);
         contact.setFavorite(true);
     }
 
@@ -180,7 +178,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         contacts.add(contact);
 
         ContactChange change = new ContactChange(ChangeType.REMOVED, contact, TAG);
-        b.a.a.c.a().c(change);
+        de.greenrobot.event.EventBus.getDefault().post(change);
         contact.setFavorite(false);
     }
 
@@ -239,8 +237,8 @@ public class ContactDetailActivity extends AppCompatActivity {
         }
         List phones = contact.getPhones();
         if (phones.size() == 1) {
-            String phone = ((Contact$Phone) phones.get(0)).getNumber();
-            phone = a.b.e.a(phone);
+            String phone = ((Contact.Phone) phones.get(0)).getNumber();
+            phone = util.phone.NumberNormalizer.normalize(phone);
             new StartChatTask(this, this, contact, phone).execute();
         } else {
             showPhoneChooser();

@@ -2,7 +2,7 @@ package com.cyvidex.messenger.ui.main.contacts.detail;
 
 import android.content.DialogInterface;
 
-import com.cyvidex.messenger.models.Contact$Phone;
+import com.cyvidex.messenger.models.Contact;
 import com.cyvidex.messenger.utils.ValueHolder;
 
 import java.util.List;
@@ -27,12 +27,12 @@ class PhoneChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String phone = ((Contact$Phone) phones.get((Integer)
+        String phone = ((Contact.Phone) phones.get((Integer)
                 choice.getValue()))
                 .getNumber();
         // Only non-null numbers are normalized; null is passed on as is.
         if (phone != null) {
-            phone = a.b.e.a(phone);
+            phone = util.phone.NumberNormalizer.normalize(phone);
         }
         new StartChatTask(activity, activity, activity.contact, phone).execute();
     }

@@ -1,0 +1,14 @@
+// Stands in for com.baoyz.swipemenulistview.SwipeMenu (SwipeMenuListView, not served by any
+// registry): the items of one row's menu.
+package com.baoyz.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+    final List<SwipeMenuItem> items = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+}
