@@ -39,7 +39,7 @@ public class PagerActivity extends AppCompatActivity implements LogoutCallback {
 
         SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.pager_tabs);
         // Icon-only tabs: the layout has no title view.
-        tabs.setTabViewIds(R.layout.pager_tab, 0);
+        tabs.setTabViewIds(R.layout.tab_indicator, 0);
         tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.main_tab_indicator));
         tabs.setViewPager(viewPager);
 

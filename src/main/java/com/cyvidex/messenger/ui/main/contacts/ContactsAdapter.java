@@ -39,11 +39,16 @@ class ContactsAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Replaces the contacts and drops any active filter.
+     * Replaces the contacts and drops any active filter. The shared list is copied under its own
+     * lock, as MsgApp fills it, and sorted before a filter can read it.
      */
     void setContacts(List<Contact> list) {
-        contacts = new ArrayList<>(list);
-        items = ContactsHelper.buildContactItems(contacts);
+        List<Contact> copy;
+        synchronized (list) {
+            copy = new ArrayList<>(list);
+        }
+        items = ContactsHelper.buildContactItems(copy);
+        contacts = copy;
         notifyDataSetChanged();
     }
 
