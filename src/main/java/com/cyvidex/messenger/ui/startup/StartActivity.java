@@ -274,7 +274,7 @@ public class StartActivity extends AppCompatActivity {
 
         startProgressTimer();
         // loadContacts does not set inProcess, so onResume still starts the step chain afterwards.
-        if (hasAllPermissions() && Preferences.isLoggedIn(this)) {
+        if (!RootChecker.isRooted(this) && hasAllPermissions() && Preferences.isLoggedIn(this)) {
             loadContacts();
         }
         else if (getIntent().hasExtra("ready to login")) {
