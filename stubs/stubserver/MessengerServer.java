@@ -204,6 +204,12 @@ public class MessengerServer {
         return "Thanks! registration is complete.";
     }
 
+    /** The device tokens bound to this account: the devices its pushes would go to. */
+    public synchronized Set<String> tokens(String username) {
+        User u = users.get(username);
+        return u == null ? Collections.<String>emptySet() : new LinkedHashSet<>(u.tokens);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start(PORT);
         System.out.println("Messenger stand-in server on http://127.0.0.1:" + PORT + "/api");

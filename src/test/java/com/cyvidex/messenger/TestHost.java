@@ -7,10 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.cyvidex.messenger.contacts.DatabaseHelper;
 import com.cyvidex.messenger.utils.Preferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import httplib.request.ApiRequestBuilder;
@@ -89,5 +91,12 @@ public final class TestHost {
         Preferences.setUsername(context, username);
         Preferences.setPassword(context, password);
         Preferences.markLoggedIn(context);
+    }
+
+    /** The app's database helper is a process-wide singleton, which Robolectric keeps from test to test: forget it. */
+    public static void freshDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
