@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class MultipartPostRequest {
@@ -48,20 +45,6 @@ public class MultipartPostRequest {
     /** Posts the parts and returns the response body; throws when the request fails. */
     public String execute() throws IOException {
         write("--" + BOUNDARY + "--\r\n");
-        byte[] data = body.toByteArray();
-
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            connection.setFixedLengthStreamingMode(data.length);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(data);
-            }
-            return ApiRequestBuilder.readBody(connection);
-        } finally {
-            connection.disconnect();
-        }
+        return ApiRequestBuilder.post(url, "multipart/form-data; boundary=" + BOUNDARY, body.toByteArray());
     }
 }

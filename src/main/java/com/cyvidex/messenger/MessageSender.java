@@ -66,9 +66,7 @@ public class MessageSender {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            return sendPayload("image", com.macate.crypto.Message.image(width, height), out.toByteArray(), width, height);
+            return sendPayload("image", com.macate.crypto.Message.image(bitmap.getWidth(), bitmap.getHeight()), out.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +86,7 @@ public class MessageSender {
             } finally {
                 in.close();
             }
-            return sendPayload("file", com.macate.crypto.Message.file(attachment.getFileName()), out.toByteArray(), 0, 0);
+            return sendPayload("file", com.macate.crypto.Message.file(attachment.getFileName()), out.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +95,7 @@ public class MessageSender {
 
     public Message sendLocation(LatLng location) {
         try {
-            return sendPayload("location", com.macate.crypto.Message.location(location), new byte[0], 0, 0);
+            return sendPayload("location", com.macate.crypto.Message.location(location), new byte[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +106,7 @@ public class MessageSender {
      * The payload key is made from the own username twice: readers build it from the message's
      * author and its sender, both the own username here.
      */
-    private Message sendPayload(String name, com.macate.crypto.Message meta, byte[] data, int width, int height) throws Exception {
+    private Message sendPayload(String name, com.macate.crypto.Message meta, byte[] data) throws Exception {
         String username = Preferences.getUsername(context);
         byte[] payload = PayloadCipher.encrypt(new SaltedKeySource(username.getBytes(), username.getBytes()), meta, data);
 
@@ -119,8 +117,8 @@ public class MessageSender {
         request.addParam("chatId", chatId);
         request.addParam("subject", "");
         request.addParam("message", "");
-        request.addParam("width", String.valueOf(width));
-        request.addParam("height", String.valueOf(height));
+        request.addParam("width", String.valueOf(meta.getWidth()));
+        request.addParam("height", String.valueOf(meta.getHeight()));
         request.addFile("file", name + context.getString(R.string.encrypted_file_extension), payload);
 
         return (Message) new MessageResponseParser(request.execute()).parse();

@@ -46,8 +46,6 @@ public abstract class BaseListFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(getMenuResId(), menu);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
-        if (searchItem != null) {
-            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new ListSearchListener(this));
-        }
+        ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new ListSearchListener(this));
     }
 }

@@ -20,9 +20,7 @@ class ListSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        if (fragment.getListAdapter() != null) {
-            fragment.getListAdapter().getFilter().filter(newText);
-        }
+        fragment.getListAdapter().getFilter().filter(newText);
         return true;
     }
 }

@@ -27,9 +27,7 @@ public class PagerActivity extends AppCompatActivity implements LogoutCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.pager_toolbar);
-        toolbar.setTitle(R.string.app_name);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.pager_toolbar));
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
@@ -40,7 +38,7 @@ public class PagerActivity extends AppCompatActivity implements LogoutCallback {
         SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.pager_tabs);
         // Icon-only tabs: the layout has no title view.
         tabs.setTabViewIds(R.layout.tab_indicator, 0);
-        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.main_tab_indicator));
+        tabs.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.accent));
         tabs.setViewPager(viewPager);
 
         viewPager.setCurrentItem(getIntent().getIntExtra("frag_type", 0));
