@@ -1,7 +1,5 @@
 package com.cyvidex.messenger;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,7 +17,7 @@ import java.util.Map;
  * The device's contacts (the host's part): answers the queries ContactsHelper makes on
  * contacts, phones, emails and phone lookups.
  */
-public class FakeContactsProvider extends ContentProvider {
+public class FakeContactsProvider extends TestHost.Provider {
 
     private final List<Map<String, Object>> contacts = new ArrayList<>();
     private final List<Map<String, Object>> phones = new ArrayList<>();
@@ -95,30 +93,5 @@ public class FakeContactsProvider extends ContentProvider {
             }
         }
         return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,9 +42,7 @@ public class StartApp {
                 .asSubclass(Activity.class), next).setup().get();
 
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        TestHost.layOut(root, 480, 800);
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Screen: " + screen.getClass().getSimpleName() + "\nTexts:" + texts);

@@ -3,18 +3,26 @@ package com.cyvidex.messenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
+import com.cyvidex.messenger.attachment.LoadingService;
 import com.cyvidex.messenger.contacts.DatabaseHelper;
 import com.cyvidex.messenger.utils.Preferences;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import httplib.request.ApiRequestBuilder;
 import stubserver.MessengerServer;
 
@@ -27,7 +35,9 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /** The stand-in server, emptied, for an app that starts afresh. */
     public static MessengerServer startServer() {
+        freshProcess();
         MessengerServer server = MessengerServer.start(MessengerServer.PORT);
         server.reset();
         return server;
@@ -93,10 +103,75 @@ public final class TestHost {
         Preferences.markLoggedIn(context);
     }
 
-    /** The app's database helper is a process-wide singleton, which Robolectric keeps from test to test: forget it. */
-    public static void freshDatabase() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /**
+     * Robolectric keeps the app's static state from test to test, as one process would: forget the
+     * database helper singleton, the bus with earlier tests' screens on it, the loaded contacts, the
+     * chat on screen and the running download.
+     */
+    private static void freshProcess() {
+        try {
+            Field database = DatabaseHelper.class.getDeclaredField("instance");
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            database.setAccessible(true);
+            bus.setAccessible(true);
+            database.set(null, null);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MsgApp.getContactList().clear();
+        MsgApp.setVisible(false);
+        LoadingService.setActiveUrl(null);
+    }
+
+    /** Runs the app's own code while Preferences hold another phone's account. */
+    public static <T> T as(String user, Callable<T> work) throws Exception {
+        String me = Preferences.getUsername(context());
+        Preferences.setUsername(context(), user);
+        try {
+            return work.call();
+        } finally {
+            Preferences.setUsername(context(), me);
+        }
+    }
+
+    /** Measures and lays out the screen at this size, as its first frame would. */
+    public static void layOut(View root, int width, int height) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+    }
+
+    /** A provider of the host's part that serves nothing; each one overrides what it serves. */
+    public abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +55,7 @@ public class AttachmentsTest {
     private static final byte[] NOTES = "meeting at noon".getBytes();
 
     /** The document picker's part: the file the user picked, as content://picker/name. */
-    public static class Picker extends ContentProvider {
+    public static class Picker extends TestHost.Provider {
         static String type;
         static byte[] data;
         static long size;
@@ -92,26 +88,6 @@ public class AttachmentsTest {
         @Override
         public String getType(Uri uri) {
             return type;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -182,8 +158,7 @@ public class AttachmentsTest {
             assertEquals("notes.txt", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
 
-        chat.listView.showContextMenuForChild(ChatHost.row(chat, 0));
-        ChatHost.pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), chat.getString(R.string.save));
+        ChatHost.pick(chat, 0, R.string.save);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
         assertArrayEquals(NOTES, Files.readAllBytes(saved.toPath()));
 

@@ -3,11 +3,11 @@ package com.cyvidex.messenger.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,35 +19,40 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvidex.messenger.ChatCreator;
+import com.cyvidex.messenger.FakeContactsProvider;
+import com.cyvidex.messenger.MessageSender;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.TestHost;
-import com.cyvidex.messenger.attachment.LoadingService;
 import com.cyvidex.messenger.models.Chat;
+import com.cyvidex.messenger.models.Message;
 import com.cyvidex.messenger.network.chat.ChatMessageApi;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import httplib.request.MultipartPostRequest;
 
-/** Shared steps of the chat side-screen tests: this phone in a chat with another phone. */
+/** Shared steps of the chat tests: this phone, and Ann and Bob on other phones; Ann is a device contact. */
 final class ChatHost {
-    static final String ME = "15551234567";
-    static final String OTHER = "15557654321";
+    static final String ME = "15551230001", ANN = "15551230002", BOB = "15551230003";
 
     private ChatHost() {
     }
 
     /** The device's media store (the host's part): scanned and inserted files as content://media/N. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends TestHost.Provider {
         static final List<File> FILES = new ArrayList<>();
 
         static void install() {
@@ -81,41 +86,31 @@ final class ChatHost {
             return ParcelFileDescriptor.open(FILES.get(Integer.parseInt(uri.getLastPathSegment())),
                     ParcelFileDescriptor.parseMode(mode));
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
-    /** Signs this phone in, registers the other phone and creates their chat; returns its id. */
-    static String createChat() throws Exception {
-        // A fresh app process: no download is running (the reset server hands out the same URLs).
-        LoadingService.setActiveUrl(null);
+    /** This phone signed in, Ann and Bob registered, Ann in the device's contacts; touch mode. */
+    static FakeContactsProvider signInWithAnnAndBob() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TestHost.startServer();
-        TestHost.signIn(ME, "secret1");
-        TestHost.registerOnServer(OTHER, "secret2", "Bob", "Stone", "bob@example.com");
-        return new ChatCreator(TestHost.context(), Collections.singletonList(OTHER)).create().getMessage();
+        TestHost.grantStartPermissions();
+        TestHost.registerOnServer(ANN, "pw", "Ann", "Lee", "ann@example.com");
+        TestHost.registerOnServer(BOB, "pw", "Bob", "Ray", "bob@example.com");
+        TestHost.signIn(ME, "pw");
+        return FakeContactsProvider.install().add(2, "Annie", "+1 555 123 0002");
+    }
+
+    /** Signs this phone in and creates its chat with Ann; returns its id. */
+    static String createChat() throws Exception {
+        signInWithAnnAndBob();
+        return chatWith(ANN);
+    }
+
+    static String chatWith(String... others) {
+        return new ChatCreator(TestHost.context(), Arrays.asList(others)).create().getMessage();
+    }
+
+    static Message send(String user, String chatId, String text) throws Exception {
+        return TestHost.as(user, () -> new MessageSender(TestHost.context(), chatId).sendText(text));
     }
 
     /** An upload by another client of this account, not through the app's sender: the file as it is. */
@@ -123,7 +118,7 @@ final class ChatHost {
         MultipartPostRequest upload = new MultipartPostRequest(TestHost.context().getString(R.string.main_end_point));
         upload.addParam("cmd", "sendChatMessage");
         upload.addParam("username", ME);
-        upload.addParam("password", "secret1");
+        upload.addParam("password", "pw");
         upload.addParam("chatId", chatId);
         upload.addParam("subject", "");
         upload.addParam("message", "");
@@ -139,24 +134,29 @@ final class ChatHost {
         return out.toByteArray();
     }
 
-    /** Runs the service the app started last, as the system would. */
+    /** Runs the next service the app started, as the system would. */
     static void runStartedService(Class<? extends Service> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
-    /** Opens the chat screen and waits for its history. */
+    /** Opens the chat screen as the chat list does and waits for its history. */
+    static ActivityController<ChatActivity> start(String chatId) {
+        Intent intent = new Intent(TestHost.context(), ChatActivity.class)
+                .putExtra("chatId", chatId).putExtra("title", "Chat");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        TestHost.idleUntil(() -> controller.get().chat != null);
+        return controller;
+    }
+
     static ChatActivity open(String chatId) {
-        Intent intent = new Intent(TestHost.context(), ChatActivity.class).putExtra("chatId", chatId);
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        TestHost.idleUntil(() -> activity.chat != null);
-        return activity;
+        return start(chatId).get();
     }
 
     /** Taps Attach, then the menu item with this title; returns the screen the chat asked for. */
     static Intent attach(ChatActivity activity, int title) {
-        click(activity.getWindow().getDecorView(), activity.getString(R.string.attach));
+        click(activity, R.string.attach);
         pick(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 ListView.class), activity.getString(title));
         return shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -173,6 +173,12 @@ final class ChatHost {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** Long-presses the row and taps the item with this title in its menu. */
+    static void pick(ChatActivity activity, int position, int title) {
+        row(activity, position).showContextMenu();
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), activity.getString(title));
+    }
+
     /** Hands the other screen's answer back to the chat and waits until the chat has n messages. */
     static void answer(ChatActivity activity, int resultCode, Intent data, int messages) {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, data);
@@ -186,17 +192,15 @@ final class ChatHost {
 
     /** The list row on screen for this position, after a layout pass. */
     static View row(ChatActivity activity, int position) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        TestHost.layOut(activity.getWindow().getDecorView(), 480, 2000);
         return activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
     }
 
-    static void click(View root, String text) {
-        View view = findText(root, text);
+    /** Taps the view that shows this text. */
+    static void click(Activity activity, int text) {
+        View view = findText(activity.getWindow().getDecorView(), activity.getString(text));
         if (view == null) {
-            throw new AssertionError("no view shows " + text);
+            throw new AssertionError("no view shows " + activity.getString(text));
         }
         view.performClick();
     }

@@ -1,24 +1,28 @@
 package com.cyvidex.messenger.ui.chat;
 
+import static com.cyvidex.messenger.ui.chat.ChatHost.ANN;
+import static com.cyvidex.messenger.ui.chat.ChatHost.BOB;
+import static com.cyvidex.messenger.ui.chat.ChatHost.ME;
+import static com.cyvidex.messenger.ui.chat.ChatHost.chatWith;
+import static com.cyvidex.messenger.ui.chat.ChatHost.open;
+import static com.cyvidex.messenger.ui.chat.ChatHost.pick;
+import static com.cyvidex.messenger.ui.chat.ChatHost.send;
+import static com.cyvidex.messenger.ui.chat.ChatHost.signInWithAnnAndBob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyvidex.messenger.ChatCreator;
 import com.cyvidex.messenger.FakeContactsProvider;
 import com.cyvidex.messenger.MessageSender;
 import com.cyvidex.messenger.R;
@@ -30,11 +34,8 @@ import com.cyvidex.messenger.contacts.ContactsHelper;
 import com.cyvidex.messenger.models.Message;
 import com.cyvidex.messenger.network.chat.ChatMessageApi;
 import com.cyvidex.messenger.ui.start_chat.StartChatActivity;
-import com.cyvidex.messenger.utils.Preferences;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,7 +50,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.util.DateFormatter;
 import httplib.request.ApiRequestBuilder;
@@ -59,75 +57,12 @@ import httplib.request.ApiRequestBuilder;
 /** The chat screen against the stand-in server; Ann and Bob are other phones. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
-    static final String ME = "15551230001", ANN = "15551230002", BOB = "15551230003";
     final Context ctx = TestHost.context();
     FakeContactsProvider contacts;
 
     @Before
     public void setUp() throws Exception {
         contacts = signInWithAnnAndBob();
-    }
-
-    /** This phone signed in, Ann and Bob registered, Ann in the device's contacts; touch mode. */
-    static FakeContactsProvider signInWithAnnAndBob() throws Exception {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        LoadingService.setActiveUrl(null);
-        TestHost.startServer();
-        TestHost.grantStartPermissions();
-        TestHost.registerOnServer(ANN, "pw", "Ann", "Lee", "ann@example.com");
-        TestHost.registerOnServer(BOB, "pw", "Bob", "Ray", "bob@example.com");
-        TestHost.signIn(ME, "pw");
-        return FakeContactsProvider.install().add(2, "Annie", "+1 555 123 0002");
-    }
-
-    static View button(Activity activity, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        View root = activity.getWindow().getDecorView();
-        root.findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    /** Long-presses a row and picks an item of its context menu. */
-    static void pick(ChatActivity activity, int position, int title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition()).showContextMenu();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
-                items.performItemClick(null, i, i);
-            }
-        }
-    }
-
-    /** Runs the app's own code while Preferences hold another user's account. */
-    static <T> T as(String user, Callable<T> work) throws Exception {
-        Preferences.setUsername(TestHost.context(), user);
-        try {
-            return work.call();
-        } finally {
-            Preferences.setUsername(TestHost.context(), ME);
-        }
-    }
-
-    static String chatWith(String... others) {
-        return new ChatCreator(TestHost.context(), Arrays.asList(others)).create().getMessage();
-    }
-
-    static Message send(String user, String chatId, String text) throws Exception {
-        return as(user, () -> new MessageSender(TestHost.context(), chatId).sendText(text));
-    }
-
-    static ActivityController<ChatActivity> start(String chatId) {
-        Intent intent = new Intent(TestHost.context(), ChatActivity.class)
-                .putExtra("chatId", chatId).putExtra("title", "Chat");
-        ActivityController<ChatActivity> controller =
-                Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        TestHost.idleUntil(() -> controller.get().chat != null);
-        return controller;
-    }
-
-    static ChatActivity open(String chatId) {
-        return start(chatId).get();
     }
 
     static String text(ChatActivity activity, int position, int id) {
@@ -163,11 +98,11 @@ public class ChatScreenTest {
     public void sendsTextThatTheOtherUserReadsButNoEmptyText() throws Exception {
         String chatId = chatWith(ANN);
         ChatActivity activity = open(chatId);
-        button(activity, R.string.send).performClick();
+        ChatHost.click(activity, R.string.send);
         assertEquals(activity.getString(R.string.error_send_empty), ShadowToast.getTextOfLatestToast());
 
         activity.editText.setText("hello Ann");
-        button(activity, R.string.send).performClick();
+        ChatHost.click(activity, R.string.send);
         TestHost.idleUntil(() -> activity.listView.getCount() == 1);
         assertEquals("hello Ann", text(activity, 0, R.id.message_content));
         assertEquals("", activity.editText.getText().toString());
@@ -177,7 +112,7 @@ public class ChatScreenTest {
         raw.addParam("password", "pw");
         raw.addParam("chatId", chatId);
         assertFalse(raw.execute().contains("hello"));
-        List<Message> seen = as(ANN, () -> ChatMessageApi.getChat(ctx, chatId, 0, 0)).getMessages();
+        List<Message> seen = TestHost.as(ANN, () -> ChatMessageApi.getChat(ctx, chatId, 0, 0)).getMessages();
         assertEquals(1, seen.size());
         assertEquals("hello Ann", seen.get(0).getText());
     }
@@ -194,7 +129,7 @@ public class ChatScreenTest {
         EditMessageActivity editor = Robolectric.buildActivity(EditMessageActivity.class, edit).setup().get();
         assertEquals("typo", editor.editText.getText().toString());
         editor.editText.setText("fixed");
-        button(editor, R.string.save).performClick();
+        ChatHost.click(editor, R.string.save);
         TestHost.idleUntil(editor::isFinishing);
         shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
@@ -202,7 +137,7 @@ public class ChatScreenTest {
 
         pick(activity, 1, R.string.delete);
         TestHost.idleUntil(() -> activity.listView.getCount() == 1);
-        List<Message> left = as(ANN, () -> ChatMessageApi.getChat(ctx, chatId, 0, 0)).getMessages();
+        List<Message> left = TestHost.as(ANN, () -> ChatMessageApi.getChat(ctx, chatId, 0, 0)).getMessages();
         assertEquals(1, left.size());
         assertEquals("fixed", left.get(0).getText());
     }
@@ -243,7 +178,7 @@ public class ChatScreenTest {
                 row.performClick();
             }
         }
-        button(picker, R.string.start).performClick();
+        ChatHost.click(picker, R.string.start);
         TestHost.idleUntil(picker::isFinishing);
         return shadowOf(picker).getNextStartedActivity().getStringExtra("chatId");
     }
@@ -251,7 +186,7 @@ public class ChatScreenTest {
     /** Job: ChatCreator for a new contact; a chat known only by number is found again. */
     @Test
     public void pickerStartsANewChatOrTheKnownOne() throws Exception {
-        String bobChat = as(BOB, () -> chatWith(ME));
+        String bobChat = TestHost.as(BOB, () -> chatWith(ME));
         open(bobChat);
         contacts.add(3, "Bob Ray", "+1 555 123 0003");
 
@@ -259,13 +194,6 @@ public class ChatScreenTest {
         assertNotEquals(bobChat, annChat);
         assertEquals(ANN, ChatMessageApi.getChat(ctx, annChat, 0, 0).getParticipants().get(1).getPhone());
         assertEquals(bobChat, startFromPicker("Bob Ray"));
-    }
-
-    void runStartedServices() {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(LoadingService.class, service).create().startCommand(0, 1);
-        }
     }
 
     /** Location rows (view types 5 and 9) and ".wmv"/".flv" files as media. */
@@ -276,15 +204,17 @@ public class ChatScreenTest {
         File flv = new File(ctx.getCacheDir(), "talk.flv");
         Files.write(wmv.toPath(), "wmv".getBytes());
         Files.write(flv.toPath(), "flv".getBytes());
-        as(ANN, () -> new MessageSender(ctx, chatId).sendLocation(new LatLng(52.5, 13.4)));
+        TestHost.as(ANN, () -> new MessageSender(ctx, chatId).sendLocation(new LatLng(52.5, 13.4)));
         new MessageSender(ctx, chatId).sendLocation(new LatLng(48.1, 11.6));
-        as(ANN, () -> new MessageSender(ctx, chatId).sendAttachment(Uri.fromFile(wmv),
+        TestHost.as(ANN, () -> new MessageSender(ctx, chatId).sendAttachment(Uri.fromFile(wmv),
                 new AttachmentInfo(null, "clip.wmv", 3)));
         new MessageSender(ctx, chatId).sendAttachment(Uri.fromFile(flv), new AttachmentInfo(null, "talk.flv", 3));
 
         ChatActivity activity = open(chatId);
         TestHost.idleUntil(() -> {
-            runStartedServices();
+            while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
+                ChatHost.runStartedService(LoadingService.class);
+            }
             return activity.chat.getMessages().stream().allMatch(m -> activity.uploader.getStatus(m) >= 2);
         });
         for (int i = 0; i < 2; i++) {

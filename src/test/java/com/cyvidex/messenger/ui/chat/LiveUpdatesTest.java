@@ -1,12 +1,12 @@
 package com.cyvidex.messenger.ui.chat;
 
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.ANN;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.BOB;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.as;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.chatWith;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.open;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.send;
-import static com.cyvidex.messenger.ui.chat.ChatScreenTest.start;
+import static com.cyvidex.messenger.TestHost.as;
+import static com.cyvidex.messenger.ui.chat.ChatHost.ANN;
+import static com.cyvidex.messenger.ui.chat.ChatHost.BOB;
+import static com.cyvidex.messenger.ui.chat.ChatHost.chatWith;
+import static com.cyvidex.messenger.ui.chat.ChatHost.open;
+import static com.cyvidex.messenger.ui.chat.ChatHost.send;
+import static com.cyvidex.messenger.ui.chat.ChatHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class LiveUpdatesTest {
 
     @Before
     public void setUp() throws Exception {
-        ChatScreenTest.signInWithAnnAndBob();
+        ChatHost.signInWithAnnAndBob();
         Preferences.setGcmRegistrationId(ctx, "reg-1");
         // GCM, the broadcasts' sender, holds the permission both receivers demand.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");

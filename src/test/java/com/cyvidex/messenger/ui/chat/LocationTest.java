@@ -77,7 +77,7 @@ public class LocationTest {
 
         MapActivity picker = openPicker(chat);
         assertEquals(PLACE, centre(picker));
-        ChatHost.click(picker.getWindow().getDecorView(), picker.getString(R.string.send));
+        ChatHost.click(picker, R.string.send);
         assertEquals(PLACE, shadowOf(picker).getResultIntent().getParcelableExtra("extra_lat_lng"));
         ChatHost.answer(chat, Activity.RESULT_OK, shadowOf(picker).getResultIntent(), 1);
         assertEquals(1, ChatHost.onServer(chatId).getMessages().size());
@@ -95,11 +95,11 @@ public class LocationTest {
     public void withoutAKnownPlaceATapChoosesIt() throws Exception {
         ChatActivity chat = ChatHost.open(ChatHost.createChat());
         MapActivity picker = openPicker(chat);
-        ChatHost.click(picker.getWindow().getDecorView(), picker.getString(R.string.send));
+        ChatHost.click(picker, R.string.send);
         assertFalse(picker.isFinishing());
 
         ChatHost.find(picker.findViewById(R.id.map), android.view.View.class).performClick();
-        ChatHost.click(picker.getWindow().getDecorView(), picker.getString(R.string.send));
+        ChatHost.click(picker, R.string.send);
         assertEquals(new LatLng(0, 0), shadowOf(picker).getResultIntent().getParcelableExtra("extra_lat_lng"));
     }
 

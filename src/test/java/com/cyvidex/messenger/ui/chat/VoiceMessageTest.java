@@ -62,7 +62,7 @@ public class VoiceMessageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(recorder.getString(R.string.recorder_play), button.getText().toString());
 
-        ChatHost.click(recorder.getWindow().getDecorView(), recorder.getString(R.string.send));
+        ChatHost.click(recorder, R.string.send);
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         ChatHost.answer(chat, Activity.RESULT_OK, shadowOf(recorder).getResultIntent(), 1);
 

@@ -27,7 +27,6 @@ import com.cyvidex.messenger.network.chat.ChatsLogApi;
 import com.cyvidex.messenger.ui.chat.ChatActivity;
 import com.cyvidex.messenger.ui.main.messages.MessageAdapter;
 import com.cyvidex.messenger.ui.start_chat.StartChatActivity;
-import com.cyvidex.messenger.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +50,10 @@ public class ChatListTest {
     }
 
     /** Another phone's user (same password) starts a chat with this phone's user and writes in it. */
-    static void chatFrom(String user, String text) {
+    static void chatFrom(String user, String text) throws Exception {
         Context context = TestHost.context();
-        Preferences.setUsername(context, user);
-        String chatId = new ChatCreator(context, Arrays.asList(ME)).create().getMessage();
-        new MessageSender(context, chatId).sendText(text);
-        Preferences.setUsername(context, ME);
+        TestHost.as(user, () -> new MessageSender(context,
+                new ChatCreator(context, Arrays.asList(ME)).create().getMessage()).sendText(text));
     }
 
     static ListView chatList(PagerActivity activity) {

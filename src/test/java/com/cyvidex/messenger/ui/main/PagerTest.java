@@ -33,7 +33,6 @@ public class PagerTest {
 
     /** A fresh phone whose user has signed in, and a fresh server. */
     public static MessengerServer signedIn() throws Exception {
-        TestHost.freshDatabase();
         MessengerServer server = TestHost.startServer();
         TestHost.grantStartPermissions();
         TestHost.signIn(ME, "pw");

@@ -66,8 +66,6 @@ public class StartupTest {
         // onCreate's early contacts load and onResume's chain each open the main screen: each start
         // must replace the task, so one main screen remains.
         TestHost.idleUntil(() -> !Preferences.getGcmRegistrationId(start).isEmpty() && start.isFinishing());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         int pagers = 0;
         while ((next = shadowOf(start).getNextStartedActivity()) != null) {
