@@ -4,7 +4,6 @@ import com.cyvidex.messenger.models.Chat;
 import com.cyvidex.messenger.models.Message;
 import com.cyvidex.messenger.network.chat.ChatMessageApi;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,19 +35,11 @@ class MessageLoaderRunnable implements Runnable
                 List<Message> messages = chat.getMessages();
                 if(messages != null)
                 {
-                    for(Message message : messages)
-                        chatActivity.chat.addMessage(message);
-                    // The total is taken from the latest server response.
-                    chatActivity.chat.setTotalMessages(chat.getTotalMessages());
-
                     chatActivity.uploader.refresh(messages);
 
-                    // New messages are appended out of order, so the whole list is re-sorted
-                    // before the UI is told.
-                    Collections.sort(chatActivity.chat.getMessages());
-
-                    // Adapter and list updates must run on the UI thread.
-                    chatActivity.runOnUiThread(new MessagesRefreshRunnable(this, messages));
+                    // Adapter and list updates, and the changes to the chat the adapter reads,
+                    // must run on the UI thread.
+                    chatActivity.runOnUiThread(new MessagesRefreshRunnable(this, chat));
                 }
             }
             catch(Exception e)

@@ -1,16 +1,22 @@
 package com.cyvidex.messenger.ui.chat;
 
+import com.cyvidex.messenger.models.Chat;
+import com.cyvidex.messenger.models.Message;
+
+import java.util.Collections;
 import java.util.List;
 
 class MessagesRefreshRunnable implements Runnable
 {
     final MessageLoaderRunnable loader;
-    final List messages;
+    final Chat page;
+    final List<Message> messages;
 
-    MessagesRefreshRunnable(MessageLoaderRunnable loader, List messages)
+    MessagesRefreshRunnable(MessageLoaderRunnable loader, Chat page)
     {
         this.loader = loader;
-        this.messages = messages;
+        this.page = page;
+        this.messages = page.getMessages();
     }
 
     /**
@@ -19,6 +25,14 @@ class MessagesRefreshRunnable implements Runnable
      */
     public void run()
     {
+        for(Message message : messages)
+            loader.chatActivity.chat.addMessage(message);
+        // The total is taken from the latest server response.
+        loader.chatActivity.chat.setTotalMessages(page.getTotalMessages());
+        // New messages are appended out of order, so the whole list is re-sorted
+        // before the UI is told.
+        Collections.sort(loader.chatActivity.chat.getMessages());
+
         int firstVisiblePosition = loader.chatActivity.listView.getFirstVisiblePosition();
 
         loader.chatActivity.adapter.notifyDataSetChanged();

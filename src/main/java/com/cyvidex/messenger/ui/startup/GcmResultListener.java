@@ -15,6 +15,6 @@ class GcmResultListener implements GcmRegisterCallback {
    */
   @Override
   public void onResult(Boolean success) {
-    activity.handleStartupStep(StartupStep.GCM);
+    activity.handleStartupStep(StartupStep.PHONE_NUMBER);
   }
 }

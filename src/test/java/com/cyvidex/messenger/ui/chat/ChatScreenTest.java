@@ -88,9 +88,18 @@ public class ChatScreenTest {
         assertEquals(chatId, ChatTrackerManager.getChatIdForContact(ctx,
                 ContactsHelper.getContactByPhone(ctx, ANN)));
 
+        // The layout starts the older page's load; the main thread is held until it has arrived.
         activity.listView.setSelection(0);
+        TestHost.layOut(activity.listView, activity.listView.getWidth(), activity.listView.getHeight());
+        assertTrue(activity.loadingMore);
+        while (activity.loadingMore) {
+            Thread.sleep(20);
+        }
+        assertEquals(20, activity.adapter.getCount());
         TestHost.idleUntil(() -> activity.listView.getCount() == 25);
-        assertEquals("m1", text(activity, 0, R.id.message_content));
+        for (int i = 0; i < 25; i++) {
+            assertEquals("m" + (i + 1), text(activity, i, R.id.message_content));
+        }
     }
 
     /** Job: a sent text is stored encrypted and the other member reads it; an empty one is refused. */

@@ -26,11 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import stubserver.MessengerServer;
 
@@ -56,6 +62,32 @@ public class StartupTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals(NUMBER, Preferences.getUsername(start));
         assertFalse(Preferences.getGcmRegistrationId(start).isEmpty());
+    }
+
+    /** The host's part: the phone's Play services can't be reached, so each registration fails. */
+    @Implements(GoogleCloudMessaging.class)
+    public static class UnreachableGcm {
+        static int calls;
+
+        @Implementation
+        protected String register(String... senderIds) throws IOException {
+            calls++;
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreachableGcm.class)
+    public void failedPushRegistrationStillEndsOnLoginScreen() {
+        UnreachableGcm.calls = 0;
+        TestHost.grantStartPermissions();
+        TestHost.setSimNumber("+1 555 123 0000");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TestHost.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, UnreachableGcm.calls);
+        assertTrue(Preferences.getGcmRegistrationId(start).isEmpty());
     }
 
     @Test
