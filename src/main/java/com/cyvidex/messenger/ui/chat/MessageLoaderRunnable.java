@@ -39,7 +39,7 @@ class MessageLoaderRunnable implements Runnable
 
                     // Adapter and list updates, and the changes to the chat the adapter reads,
                     // must run on the UI thread.
-                    chatActivity.runOnUiThread(new MessagesRefreshRunnable(this, chat));
+                    chatActivity.runOnUiThread(new MessagesRefreshRunnable(this, messages, chat.getTotalMessages()));
                 }
             }
             catch(Exception e)

@@ -1,6 +1,5 @@
 package com.cyvidex.messenger.ui.chat;
 
-import com.cyvidex.messenger.models.Chat;
 import com.cyvidex.messenger.models.Message;
 
 import java.util.Collections;
@@ -9,14 +8,14 @@ import java.util.List;
 class MessagesRefreshRunnable implements Runnable
 {
     final MessageLoaderRunnable loader;
-    final Chat page;
     final List<Message> messages;
+    final int totalMessages;
 
-    MessagesRefreshRunnable(MessageLoaderRunnable loader, Chat page)
+    MessagesRefreshRunnable(MessageLoaderRunnable loader, List<Message> messages, int totalMessages)
     {
         this.loader = loader;
-        this.page = page;
-        this.messages = page.getMessages();
+        this.messages = messages;
+        this.totalMessages = totalMessages;
     }
 
     /**
@@ -28,7 +27,7 @@ class MessagesRefreshRunnable implements Runnable
         for(Message message : messages)
             loader.chatActivity.chat.addMessage(message);
         // The total is taken from the latest server response.
-        loader.chatActivity.chat.setTotalMessages(page.getTotalMessages());
+        loader.chatActivity.chat.setTotalMessages(totalMessages);
         // New messages are appended out of order, so the whole list is re-sorted
         // before the UI is told.
         Collections.sort(loader.chatActivity.chat.getMessages());
