@@ -50,6 +50,7 @@ public class Downloader {
                 if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM) {
                     redirect = true;
                     url = conn.getHeaderField("Location");
+                    conn.disconnect();
                 } else {
                     redirect = false;
                 }
@@ -113,6 +114,7 @@ public class Downloader {
                 if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM) {
                     redirect = true;
                     url = conn.getHeaderField("Location");
+                    conn.disconnect();
                 } else if (status != HttpURLConnection.HTTP_OK) {
                     Log.e("downloader", "bad download response = " + conn.getResponseCode());
                     success = false;
@@ -178,6 +180,7 @@ public class Downloader {
                 if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM) {
                     redirect = true;
                     url = conn.getHeaderField("Location");
+                    conn.disconnect();
                 } else if (status != HttpURLConnection.HTTP_OK) {
                     Log.e("downloader", "bad download response = " + conn.getResponseCode());
                     success = false;

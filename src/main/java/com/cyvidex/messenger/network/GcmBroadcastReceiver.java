@@ -19,6 +19,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.Objects;
 
 import com.cyvidex.messenger.MsgApp;
 import com.cyvidex.messenger.R;
@@ -84,6 +85,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             Uri uri = ContactsHelper.getThumbUriByPhone(context, contactNumber);
             InputStream is = ContactsHelper.loadPhotoBlob(context, uri);
             Bitmap mIcon = BitmapFactory.decodeStream(is);
+            is.close();
             largeIcon = BitmapCropper.crop(mIcon, mIcon.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,12 +97,12 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         resultIntent.putExtra("groupChat", false);
         resultIntent.putExtra("title", contactNumber);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent resultPIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPIntent = PendingIntent.getActivity(context, Objects.hashCode(chatId), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
                         .setLargeIcon(largeIcon)
                         .setContentTitle(contactName)
-                        .setContentTitle(context.getString(R.string.new_message))
+                        .setTicker(context.getString(R.string.new_message))
                         .setContentText(message)
                         .setSmallIcon(R.drawable.messenger_48_icon)
                         .setContentIntent(resultPIntent)
@@ -109,7 +111,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .setVibrate(new long[]{500});
+                        .setVibrate(new long[]{0, 500});
         // The chat id doubles as the notification id, so a newer message replaces the earlier
         // notification for the same chat. Every non-numeric chat id shares id 1.
         int notificationId;

@@ -37,8 +37,10 @@ public class SmsListener extends BroadcastReceiver {
                         String phone = msgs[i].getOriginatingAddress();
                         // Fetch the text message
                         String message = msgs[i].getMessageBody();
-                        // Every matching part sets voice mode and starts StartActivity again.
-                        if (message.contains("Thanks! registration is complete.")) {
+                        // Every matching part from the number the connect SMS went to sets voice
+                        // mode and starts StartActivity again.
+                        if (message.contains("Thanks! registration is complete.")
+                                && phone != null && phone.replaceAll("\\D", "").equals("15555550123")) {
                             Preferences.setVoiceEnabled(context);
                             Intent myIntent = new Intent(context, StartActivity.class);
                             myIntent.putExtra("voisc done", true);

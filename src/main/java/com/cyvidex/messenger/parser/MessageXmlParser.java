@@ -47,7 +47,7 @@ public class MessageXmlParser extends BaseParser implements MessageParser {
 	 * message text when there is no salt, decryption throws, or it returns null.
 	 */
 	private String decryptBody(byte[] perSubject, String message, String sender) {
-		String decryptText = new String(message);
+		String decryptText = message;
 		
 		if(perSubject != null) {
 			try {
@@ -59,7 +59,7 @@ public class MessageXmlParser extends BaseParser implements MessageParser {
 			}
 		}
 		
-		if(decryptText == null) decryptText = new String(message);
+		if(decryptText == null) decryptText = message;
 		
 		return decryptText;
 	}

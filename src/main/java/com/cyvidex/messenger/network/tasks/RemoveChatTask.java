@@ -43,10 +43,10 @@ public class RemoveChatTask extends AsyncTask<Void, Void, Boolean> {
             requestBuilder.addParam("chatId", chatId);
             String xml = requestBuilder.execute();
 
-            // Delete ChatTracker
-            ChatTrackerManager.deleteChat(context, chatId);
-
             result = xml.contains("<success>1</success>");
+
+            // Delete ChatTracker
+            if (result) ChatTrackerManager.deleteChat(context, chatId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.cyvidex.messenger.attachment.AttachmentInfo;
 import com.cyvidex.messenger.attachment.DeleteFileService;
 import com.cyvidex.messenger.attachment.LoadingService;
 import com.cyvidex.messenger.models.Message;
+import com.cyvidex.messenger.parser.MessageResponseParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,11 @@ public class AttachmentsTest {
         assertEquals(0, sent.get(0).getMedia().width);
         assertEquals(40, sent.get(1).getMedia().width);
         assertEquals(64, sent.get(2).getMedia().width);
+        // A media message without a message element is read too.
+        Message image = (Message) new MessageResponseParser("<response><success>1</success><Message><messageId>9</messageId>"
+                + "<sender>" + ChatHost.ME + "</sender><subject></subject><media><images><item><src>cat.png</src>"
+                + "<width>40</width><height>30</height></item></images></media></Message></response>").parse();
+        assertEquals(40, image.getMedia().width);
     }
 
     @Test

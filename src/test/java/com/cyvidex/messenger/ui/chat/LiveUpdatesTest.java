@@ -99,6 +99,11 @@ public class LiveUpdatesTest {
         Notification notification = notifications.getNotification(Integer.parseInt(bobChat));
         assertEquals("New message", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(4, reloads);
+        assertEquals(BOB, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // A newer notification for another chat leaves this one opening its own chat.
+        String groupChat = chatWith(ANN, BOB);
+        push("sendChatMessage", groupChat, send(ANN, groupChat, "all"), "reg-1");
+        assertEquals(bobChat, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("chatId"));
     }
 
     /** Do-not-disturb silences the notification only; another device's token drops the push. */

@@ -164,8 +164,13 @@ public class StartupTest {
         // The host: the gateway gets the SMS from this phone's number and its reply reaches SmsListener.
         String reply = server.receiveSms(NUMBER, connect);
         Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        received.putExtra("pdus", new Object[] {deliverPdu(gateway, reply)});
         received.putExtra("format", "3gpp");
+        // The same text from another number (forwarded by a friend) is no reply of the gateway's.
+        received.putExtra("pdus", new Object[] {deliverPdu("15557654321", reply)});
+        TestHost.context().sendBroadcast(received);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(start).getNextStartedActivity());
+        received.putExtra("pdus", new Object[] {deliverPdu(gateway, reply)});
         TestHost.context().sendBroadcast(received);
         shadowOf(Looper.getMainLooper()).idle();
         Intent voiscDone = shadowOf(start).getNextStartedActivity();
