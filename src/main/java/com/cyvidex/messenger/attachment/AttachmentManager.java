@@ -119,10 +119,13 @@ public class AttachmentManager {
                     this.doneFileNames.put(messageId, this.getDoneFilePath(fileName));
                 }
                 else {
-                    if (this.isLoading(fileName)) {
+                    // Only a download running in this process keeps its marker; one left by a
+                    // process that died mid-download is removed and the download started again.
+                    if (this.isLoading(fileName) && LoadingService.getActiveUrl() != null) {
                         this.statuses.put(messageId, 0);
                     }
                     else {
+                        new File(this.filesDirPath, FileNameUtils.removeExtension(fileName) + ".loading").delete();
                         this.statuses.put(messageId, 0);
                         this.startLoading(url, messageId, message.getSender(), chatId);
                     }

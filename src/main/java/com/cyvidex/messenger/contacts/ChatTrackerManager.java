@@ -92,7 +92,8 @@ public class ChatTrackerManager {
         Cursor lookupKeyCursor;
         Cursor phoneCursor;
 
-        lookupKeyCursor = db.query("ChatTracker", null, "lookupKey = ?", new String[]{lookupKey}, null, null, null);
+        // A null key is bound as "", which no stored row has, so the phone match is used.
+        lookupKeyCursor = db.query("ChatTracker", null, "lookupKey = ?", new String[]{lookupKey == null ? "" : lookupKey}, null, null, null);
         if (lookupKeyCursor.moveToFirst()) {
             // A lookup-key match takes priority, and every row with that key is updated.
             db.update("ChatTracker", values, "lookupKey = ?", new String[]{lookupKey});

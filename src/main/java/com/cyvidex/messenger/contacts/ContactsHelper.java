@@ -399,7 +399,7 @@ public class ContactsHelper {
             for (int i = 0; i < numbers.size(); ++i) {
                 String number = numbers.get(i);
                 if (number != null && !number.isEmpty()) {
-                    if (i == 0)
+                    if (str.length() == 0)
                         str.append(number);
                     else {
                         str.append(",");

@@ -19,8 +19,7 @@ import java.util.Set;
 public class FavoriteStore {
 
     /**
-     * Reads the contactIds of every user, not only the current one. Any failure yields an empty or
-     * partial set.
+     * Reads the contactIds of the current user only. Any failure yields an empty or partial set.
      */
     private static Set getFavoriteIds(Context context) {
         Set contactIds = new HashSet();
@@ -28,7 +27,7 @@ public class FavoriteStore {
         Cursor c = null;
 
         try {
-            c = db.query("Favorite", new String[]{"contactId"}, null, null, null, null, null);
+            c = db.query("Favorite", new String[]{"contactId"}, "logged_in_user = ?", new String[]{Preferences.getUsername(context)}, null, null, null);
             while (c.moveToNext()) {
                 contactIds.add(c.getLong(c.getColumnIndex("contactId")));
             }

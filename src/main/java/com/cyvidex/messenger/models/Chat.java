@@ -141,7 +141,7 @@ public class Chat {
 
         StringBuilder m = new StringBuilder();
 
-        for (Message msg : messages) {
+        for (Message msg : messages == null ? Collections.<Message>emptyList() : messages) {
             m.append( msg.toString() + "\n" );
         }
 

@@ -53,7 +53,7 @@ public class ChatPreview implements Comparable, Comparator {
         try {
             Date d = DateFormatter.parse( msg.getDate() );
             dayLabel = DateFormatter.format( d, "EEE, MMM dd" );
-            timeLabel = DateFormatter.format( d, "KK:mm aa" );
+            timeLabel = DateFormatter.format( d, "hh:mm aa" );
         } catch (Exception e) {
             e.printStackTrace();
             dayLabel = "";

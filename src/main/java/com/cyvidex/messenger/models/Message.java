@@ -160,8 +160,9 @@ public class Message implements Comparable {
     public boolean equals( Object m ) {
         boolean eq = false;
 
-        if ( m.getClass().getSimpleName().equals( Message.class.getSimpleName() ) ) {
-            eq = ((Message)m).getMessageId().equals( messageId );
+        if ( m != null && m.getClass().getSimpleName().equals( Message.class.getSimpleName() ) ) {
+            // Without an id a message equals only itself, as hashCode does.
+            eq = messageId != null ? messageId.equals( ((Message)m).getMessageId() ) : m == this;
         }
 
         return eq;

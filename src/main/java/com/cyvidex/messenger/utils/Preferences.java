@@ -110,7 +110,7 @@ public class Preferences {
         return decrypt(context, encrypted);
     }
 
-    // encrypts a string with the stored key; on failure the value is kept as it is
+    // encrypts a string with the stored key; on failure "" is stored, never the plain value
     private static String encrypt(Context context, String value) {
         if (value == null || value.isEmpty()) {
             return "";
@@ -121,7 +121,7 @@ public class Preferences {
             encrypted = TextCipher.encryptText(getOrCreateKey(context), value);
         } catch (Exception e) {
             e.printStackTrace();
-            encrypted = value;
+            encrypted = "";
         }
 
         return encrypted;

@@ -27,6 +27,7 @@ import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.TestHost;
 import com.cyvidex.messenger.attachment.AttachmentInfo;
 import com.cyvidex.messenger.attachment.DeleteFileService;
+import com.cyvidex.messenger.attachment.FileNameUtils;
 import com.cyvidex.messenger.attachment.LoadingService;
 import com.cyvidex.messenger.models.Message;
 import com.cyvidex.messenger.parser.MessageResponseParser;
@@ -145,6 +146,9 @@ public class AttachmentsTest {
         Files.write(notes.toPath(), NOTES);
         new MessageSender(app, chatId).sendAttachment(Uri.fromFile(notes),
                 new AttachmentInfo("text/plain", "notes.txt", NOTES.length));
+        // The marker of a download whose process was killed does not hold the load back.
+        String src = FileNameUtils.getFileNameFromUrl(ChatHost.onServer(chatId).getMessages().get(0).getMedia().src);
+        assertTrue(new File(app.getFilesDir(), FileNameUtils.removeExtension(src) + ".loading").createNewFile());
         ChatActivity chat = ChatHost.open(chatId);
         assertEquals(View.VISIBLE, ChatHost.row(chat, 0).findViewById(R.id.progress_layout).getVisibility());
 

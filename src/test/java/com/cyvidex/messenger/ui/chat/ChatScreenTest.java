@@ -87,6 +87,7 @@ public class ChatScreenTest {
         // Saved under the contact's lookup key.
         assertEquals(chatId, ChatTrackerManager.getChatIdForContact(ctx,
                 ContactsHelper.getContactByPhone(ctx, ANN)));
+        assertFalse(last.equals(null) || last.equals(new Message()));
 
         // The layout starts the older page's load; the main thread is held until it has arrived.
         activity.listView.setSelection(0);
@@ -203,6 +204,8 @@ public class ChatScreenTest {
         assertNotEquals(bobChat, annChat);
         assertEquals(ANN, ChatMessageApi.getChat(ctx, annChat, 0, 0).getParticipants().get(1).getPhone());
         assertEquals(bobChat, startFromPicker("Bob Ray"));
+        ChatTrackerManager.saveChatId(ctx, null, "15551230004", "77");
+        assertEquals("77", ChatTrackerManager.getChatIdByUsername(ctx, "15551230004"));
     }
 
     /** Location rows (view types 5 and 9) and ".wmv"/".flv" files as media. */

@@ -20,6 +20,7 @@ import com.cyvidex.messenger.FakeContactsProvider;
 import com.cyvidex.messenger.MsgApp;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.TestHost;
+import com.cyvidex.messenger.contacts.ContactsHelper;
 import com.cyvidex.messenger.contacts.FavoriteStore;
 import com.cyvidex.messenger.models.ChatMember;
 import com.cyvidex.messenger.network.chat.ChatMessageApi;
@@ -143,5 +144,11 @@ public class FavoritesTest {
         assertEquals(View.INVISIBLE, grid.getVisibility());
         TestHost.idleUntil(() -> grid.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void anotherUsersFavouriteIsNotOurs() throws Exception {
+        TestHost.as(CAROL, () -> { FavoriteStore.addFavorite(TestHost.context(), 4); return null; });
+        assertFalse(ContactsHelper.loadAllContacts(TestHost.context()).get(3).isFavorite());
     }
 }
