@@ -132,12 +132,13 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         int nameIndex = -1;
         String fileName = null;
         long l = -1;
+        Cursor cursor = null;
 
         try {
             ContentResolver cR = this.getContentResolver();
 
             mimeType = getMimeType(contentUri);
-            Cursor cursor = cR.query(contentUri, null, null, null, null);
+            cursor = cR.query(contentUri, null, null, null, null);
 
             nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
@@ -149,6 +150,10 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The mime type goes in as the first constructor argument; sendPickedFile reads it back
@@ -183,7 +188,14 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     if (contact != null && contact.getPhotoUri() != null) {
                         InputStream photoStream = ContactsHelper.openContactPhoto(this, contact.getPhotoUri());
                         bitmap = BitmapFactory.decodeStream(photoStream);
-                        bitmap = BitmapCropper.scaleToHeight(bitmap, bitmap.getHeight());
+                        try {
+                            if (photoStream != null) {
+                                photoStream.close();
+                            }
+                        } catch (IOException e) {}
+                        if (bitmap != null) {
+                            bitmap = BitmapCropper.scaleToHeight(bitmap, bitmap.getHeight());
+                        }
                     } else if (chatMember.getAvatarUrl() != null) {
                         bitmap = Downloader.downloadBitmap(chatMember.getAvatarUrl(), 1);
                         if (bitmap != null) {
@@ -401,7 +413,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             String lastName = member.getLastName();
             String contactName = ContactsHelper.getDisplayNameByPhone(this, member.getPhone());
             if (contactName == null || contactName.isEmpty()) {
-                if (firstName != null || lastName != null) {
+                if (firstName != null && lastName != null) {
                     String compositeName = firstName + lastName;
                     if (!compositeName.isEmpty()) {
                         contactName = firstName;

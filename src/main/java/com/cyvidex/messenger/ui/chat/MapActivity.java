@@ -91,7 +91,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             this.googleMap.setMyLocationEnabled(true);
         }
         // The API client exists only after this callback, so it can still be null in onDestroy.
-        buildGoogleApiClient();
+        // Later resumes call back here again and keep the client built the first time.
+        if (this.apiClient == null) {
+            buildGoogleApiClient();
+        }
     }
 
     @Override

@@ -36,8 +36,12 @@ class MapConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
         if (lastLocation != null) {
             LatLng startLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             activity.moveCamera(startLocation);
-            // This replaces any marker reference set by an earlier tap.
-            activity.selectedMarker = activity.addMarker(startLocation);
+            // A marker placed by an earlier tap is moved here instead of adding another.
+            if (activity.selectedMarker == null) {
+                activity.selectedMarker = activity.addMarker(startLocation);
+            } else {
+                activity.selectedMarker.setPosition(startLocation);
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.cyvidex.messenger.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import com.cyvidex.messenger.MessageSender;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.TestHost;
 import com.cyvidex.messenger.attachment.LoadingService;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Picking a place on the map, sending it, location rows and the location viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,18 @@ public class LocationTest {
         ChatHost.find(picker.findViewById(R.id.map), android.view.View.class).performClick();
         ChatHost.click(picker, R.string.send);
         assertEquals(new LatLng(0, 0), shadowOf(picker).getResultIntent().getParcelableExtra("extra_lat_lng"));
+    }
+
+    /** Back from another app, the picker keeps the client it connected. */
+    @Test
+    public void pickerComingBackFromAnotherAppKeepsItsClient() throws Exception {
+        ActivityController<MapActivity> picker = Robolectric.buildActivity(MapActivity.class,
+                ChatHost.attach(ChatHost.open(ChatHost.createChat()), R.string.attach_location)).setup();
+        TestHost.idleUntil(() -> picker.get().apiClient != null);
+        GoogleApiClient client = picker.get().apiClient;
+        picker.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(client, picker.get().apiClient);
     }
 
     @Test
