@@ -61,7 +61,7 @@ public class ContactAdapter extends ArrayAdapter {
     }
 
     /**
-     * Returns false, loading nothing, only when a task is running for a different URI. Otherwise
+     * Returns false, loading nothing, only when a task is running for the same URI. Otherwise
      * any existing task is cancelled and the caller may load.
      */
     private boolean cancelPendingLoad(Uri imageUri, ImageView imageView) {
@@ -70,7 +70,7 @@ public class ContactAdapter extends ArrayAdapter {
         if (avatarTask != null) {
             Uri scheduledUri = avatarTask.imageUri;
             boolean running = avatarTask.running;
-            if (scheduledUri != null && running && scheduledUri.compareTo(imageUri) != 0) {
+            if (scheduledUri != null && running && scheduledUri.compareTo(imageUri) == 0) {
                 flag = false;
             } else {
                 avatarTask.cancel(true);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -37,6 +38,13 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         running = true;
         InputStream inputStream = ContactsHelper.openContactPhoto(adapter.getContext(), imageUri);
         Bitmap avatar = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (avatar != null) {
             // The second argument is half the decoded height, e.g. 96 for a 192-pixel-tall photo.
             avatar = BitmapCropper.crop(avatar, (avatar.getHeight())/2);

@@ -50,6 +50,11 @@ public class StartActivity extends AppCompatActivity {
      * per instance.
      */
     private boolean inProcess = false;
+    /**
+     * Set once contacts start loading, so the early load in onCreate and the CONTACTS step load
+     * them, and open the next screen, once.
+     */
+    private boolean contactsLoading = false;
 
     @Bind(R.id.animation) TextView tvAnimation;
 
@@ -185,7 +190,9 @@ public class StartActivity extends AppCompatActivity {
                 break;
             }
             case CONTACTS: {
-                loadContacts();
+                if (!contactsLoading) {
+                    loadContacts();
+                }
                 break;
             }
             default: {
@@ -235,6 +242,7 @@ public class StartActivity extends AppCompatActivity {
 
     private void loadContacts() {
         Log.d("StartActivity", "loading contacts");
+        contactsLoading = true;
         // Runs on the shared pool, not the serial default executor, so it does not queue behind
         // other AsyncTasks.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new LoadContactsTask(this));
@@ -273,7 +281,8 @@ public class StartActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         startProgressTimer();
-        // loadContacts does not set inProcess, so onResume still starts the step chain afterwards.
+        // loadContacts does not set inProcess, so onResume still starts the step chain afterwards;
+        // its CONTACTS step then loads nothing more.
         if (!RootChecker.isRooted(this) && hasAllPermissions() && Preferences.isLoggedIn(this)) {
             loadContacts();
         }

@@ -26,6 +26,7 @@ import com.cyvidex.messenger.models.ChatPreview;
 import com.cyvidex.messenger.network.chat.ChatsLogApi;
 import com.cyvidex.messenger.ui.chat.ChatActivity;
 import com.cyvidex.messenger.ui.main.messages.MessageAdapter;
+import com.cyvidex.messenger.ui.main.messages.MessageFragment;
 import com.cyvidex.messenger.ui.start_chat.StartChatActivity;
 
 import org.junit.Before;
@@ -82,6 +83,17 @@ public class ChatListTest {
         ((SearchView) item.getActionView()).setQuery(text, false);
     }
 
+    /** Holds the main thread until the chat list's background load that sets this flag is done. */
+    static void awaitLoad(PagerActivity activity, String flag) throws Exception {
+        Field field = MessageFragment.class.getDeclaredField(flag);
+        field.setAccessible(true);
+        Object fragment = PagerTest.shown(activity);
+        assertTrue(field.getBoolean(fragment));
+        while (field.getBoolean(fragment)) {
+            Thread.sleep(20);
+        }
+    }
+
     /** Taps Delete in the row's swipe menu. */
     static void tapDelete() {
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -100,8 +112,12 @@ public class ChatListTest {
         assertEquals("Bob Stone", text(list, 0, R.id.name));
         assertEquals("hello 16", text(list, 0, R.id.msg_content));
 
-        // scrolling to the loading row fetches the next page
+        // scrolling to the loading row fetches the next page; the main thread is held until it has
+        // arrived, and only the main thread puts it in the list
         list.setSelection(15);
+        TestHost.layOut(list, list.getWidth(), list.getHeight());
+        awaitLoad(activity, "loadingMore");
+        assertEquals(15, adapter.getChatCount());
         TestHost.idleUntil(() -> adapter.getChatCount() == 16);
 
         // pulling the list down reloads it: the spinner shows, and the listener the layout
@@ -115,6 +131,8 @@ public class ChatListTest {
         Field settled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         settled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) settled.get(refresh)).onRefresh();
+        awaitLoad(activity, "refreshing");
+        assertEquals(16, adapter.getChatCount());
         TestHost.idleUntil(() -> list.getChildCount() > 0 && text(list, 0, R.id.msg_content).equals("news"));
 
         // swiping a row left offers Delete, which hides the chat on the server

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvidex.messenger.MsgApp;
 import com.cyvidex.messenger.R;
@@ -17,6 +21,7 @@ import com.cyvidex.messenger.TestHost;
 import com.cyvidex.messenger.ui.main.contacts.ContactsFragment;
 import com.cyvidex.messenger.ui.main.favorites.FavoritesFragment;
 import com.cyvidex.messenger.ui.main.messages.MessageFragment;
+import com.cyvidex.messenger.ui.main.slidingtab.SlidingTabLayout;
 import com.cyvidex.messenger.ui.startup.StartActivity;
 import com.cyvidex.messenger.utils.Preferences;
 
@@ -66,6 +71,32 @@ public class PagerTest {
         assertTrue(shown(activity) instanceof MessageFragment);
         tabs.getChildAt(2).performClick();
         assertTrue(shown(activity) instanceof FavoritesFragment);
+    }
+
+    @Test
+    public void defaultTabsShowThePageTitles() {
+        ViewPager pager = new ViewPager(TestHost.context());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "Page " + position;
+            }
+        });
+        SlidingTabLayout tabs = new SlidingTabLayout(TestHost.context());
+        tabs.setViewPager(pager);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals("Page 0", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("Page 1", ((TextView) strip.getChildAt(1)).getText().toString());
     }
 
     /** The page on screen: the pager gives only it the menu. */

@@ -3,16 +3,22 @@ package com.cyvidex.messenger.ui.start_chat;
 import static com.cyvidex.messenger.ui.main.ChatListTest.BOB;
 import static com.cyvidex.messenger.ui.main.FavoritesTest.CAROL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvidex.messenger.FakeContactsProvider;
 import com.cyvidex.messenger.R;
 import com.cyvidex.messenger.TestHost;
+import com.cyvidex.messenger.models.Contact;
+import com.cyvidex.messenger.models.ContactItem;
 import com.cyvidex.messenger.ui.main.FavoritesTest;
 import com.cyvidex.messenger.ui.main.PagerTest;
 
@@ -21,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChatTest {
@@ -61,5 +70,26 @@ public class StartChatTest {
         Intent chat = FavoritesTest.chatOpened(activity, BOB, CAROL);
         assertEquals(activity.getString(R.string.group_title) + " (2)", chat.getStringExtra("title"));
         assertTrue(chat.getBooleanExtra("groupChat", false));
+    }
+
+    @Test
+    public void recycledRowLoadsItsNewContactsPhoto() throws Exception {
+        PagerTest.signedIn();
+        StartChatActivity activity = Robolectric.buildActivity(StartChatActivity.class).setup().get();
+        Uri bob = Uri.parse("content://com.android.contacts/contacts/1/photo");
+        Uri carol = Uri.parse("content://com.android.contacts/contacts/2/photo");
+        ContactAdapter adapter = new ContactAdapter(activity, Arrays.asList(
+                new ContactItem(new Contact(1, "lookup1", "Bob Stone", new ArrayList<>(), new ArrayList<>(), bob, null, false)),
+                new ContactItem(new Contact(2, "lookup2", "Carol King", new ArrayList<>(), new ArrayList<>(), carol, null, false))));
+        View row = adapter.getView(0, null, activity.listView);
+        ImageView avatar = (ImageView) row.findViewById(R.id.item_avatar);
+        ImageLoadTask bobsLoad = adapter.getAvatarTask(avatar);
+        TestHost.idleUntil(() -> bobsLoad.running);
+
+        // the same contact again keeps its running load; another contact gets its own
+        adapter.getView(0, row, activity.listView);
+        assertSame(bobsLoad, adapter.getAvatarTask(avatar));
+        adapter.getView(1, row, activity.listView);
+        assertEquals(carol, adapter.getAvatarTask(avatar).imageUri);
     }
 }

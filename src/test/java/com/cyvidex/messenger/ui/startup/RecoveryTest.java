@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account recovery, opened from the login screen: email → reset request → success or failure screen. */
@@ -61,6 +62,25 @@ public class RecoveryTest {
         Intent next = shadowOf(recovery).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(recovery.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsTheRecoveryScreen() throws Exception {
+        ActivityController<AccountRecoveryActivity> controller = Robolectric.buildActivity(AccountRecoveryActivity.class).setup();
+        recovery = controller.get();
+        // the reply lands after a rotation has replaced the screen that asked
+        submit("ann@example.com");
+        recovery = controller.recreate().get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(recovery.findViewById(R.id.recovery_method_email_entry));
+
+        submit("ann@example.com");
+        TestHost.idleUntil(() -> recovery.findViewById(R.id.recovery_success_check) != null);
+        recovery = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(recovery.findViewById(R.id.recovery_success_check));
+        assertNull(recovery.findViewById(R.id.recovery_method_email_entry));
     }
 
     @Test

@@ -95,9 +95,11 @@ public class StartupTest {
         TestHost.signIn(NUMBER, "Secret!pw1");
         TestHost.grantStartPermissions();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        // onCreate's early contacts load and onResume's chain each open the main screen: each start
-        // must replace the task, so one main screen remains.
+        // onCreate's early contacts load opens the main screen, replacing the task; onResume's chain
+        // registers for pushes and then loads nothing more.
         TestHost.idleUntil(() -> !Preferences.getGcmRegistrationId(start).isEmpty() && start.isFinishing());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         int pagers = 0;
         while ((next = shadowOf(start).getNextStartedActivity()) != null) {
@@ -106,7 +108,7 @@ public class StartupTest {
                     & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             pagers++;
         }
-        assertTrue(pagers > 0);
+        assertEquals(1, pagers);
     }
 
     @Test

@@ -41,7 +41,9 @@ class DeleteCallback implements RemoveChatCallback {
                     ", count: " + holder.fragment.adapter.getCount());
 
             // also remove from list
-            holder.fragment.chats.remove(holder.fragment.selectedChat);
+            synchronized (holder.fragment.chats) {
+                holder.fragment.chats.remove(holder.fragment.selectedChat);
+            }
             holder.fragment.adapter.setTotalCount(holder.fragment.totalChats);
             holder.fragment.adapter.notifyDataSetChanged();
         } else {

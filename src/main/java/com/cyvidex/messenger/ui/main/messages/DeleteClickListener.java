@@ -14,6 +14,10 @@ class DeleteClickListener implements SwipeMenuListView.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(int adapterIndex, SwipeMenu menu, int index) {
+        // As in ChatClickListener, the loading row at or past the loaded count holds no chat.
+        if (adapterIndex >= fragment.adapter.getChatCount()) {
+            return true;
+        }
         // Kept on the fragment so DeleteCallback removes this same object from chats once the
         // server confirms.
         fragment.selectedChat = (ChatPreview) fragment.adapter.getItem(adapterIndex);

@@ -10,8 +10,8 @@ import com.cyvidex.messenger.models.chat.ChatLogResponse;
 import com.cyvidex.messenger.network.chat.ChatsLogApi;
 
 /**
- * Reloads the first page from scratch: fetches the server total, replaces chats, resets the skip
- * set and clears refreshing.
+ * Reloads the first page from scratch: fetches the server total, has chats replaced, resets the
+ * skip set and clears refreshing.
  */
 class InitialLoader implements Runnable {
     final MessageFragment fragment;
@@ -43,9 +43,7 @@ class InitialLoader implements Runnable {
                 if (newChats != null) {
                     // Sorted before the swap so chats is only ever replaced with an ordered list.
                     Collections.sort(newChats);
-                    fragment.chats.clear();
-                    fragment.chats.addAll(newChats);
-                    // once the list is replaced, later failures no longer show the error toast
+                    // once the page has arrived, later failures no longer show the error toast
                     success = true;
                     for (ChatPreview chat : newChats) {
                         if (!fragment.loadedChats.contains(chat)) {
@@ -53,8 +51,8 @@ class InitialLoader implements Runnable {
                         }
                     }
 
-                    fragment.adapter.setTotalCount(fragment.totalChats);
-                    fragment.getActivity().runOnUiThread(new NotifyAdapter(InitialLoader.this));
+                    // The adapter's list and total are replaced on the UI thread, which reads them.
+                    fragment.getActivity().runOnUiThread(new NotifyAdapter(InitialLoader.this, newChats));
                 }
             } catch (Exception se) {
                 se.printStackTrace();

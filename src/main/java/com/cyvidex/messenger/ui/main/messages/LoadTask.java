@@ -1,6 +1,6 @@
 package com.cyvidex.messenger.ui.main.messages;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.cyvidex.messenger.models.ChatPreview;
@@ -22,8 +22,8 @@ class LoadTask implements Runnable {
     public void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-        // Holding the fragment lock keeps this from interleaving with InitialLoader on chats and
-        // loadedChats.
+        // Holding the fragment lock keeps this from interleaving with InitialLoader on loadedChats
+        // and keeps their UI thread updates in order.
         synchronized (fragment.lock) {
             try {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -32,20 +32,18 @@ class LoadTask implements Runnable {
                 List<ChatPreview> newChats = chatService.loadChats(15, page);
 
                 if (newChats != null) {
+                    List<ChatPreview> added = new ArrayList<>();
                     for (ChatPreview chat : newChats) {
                         // Chats already shown are skipped through the loadedChats HashSet, which
                         // relies on ChatPreview equals and hashCode.
                         if (!fragment.loadedChats.contains(chat)) {
                             fragment.loadedChats.add(chat);
-                            fragment.chats.add(chat);
+                            added.add(chat);
                         }
                     }
 
-                    // Sorted after appending so the new page merges into the existing order.
-                    Collections.sort(fragment.chats);
-                    fragment.adapter.setTotalCount(fragment.totalChats);
-
-                    fragment.getActivity().runOnUiThread(new AdapterRefresher(LoadTask.this));
+                    // The adapter's list is appended to on the UI thread, which reads it.
+                    fragment.getActivity().runOnUiThread(new AdapterRefresher(LoadTask.this, added));
                 } else {
                     fragment.getActivity().runOnUiThread(new ErrorToast(LoadTask.this));
                 }
@@ -54,6 +52,7 @@ class LoadTask implements Runnable {
                 fragment.loadingMore = false;
             } catch (Exception se) {
                 se.printStackTrace();
+                fragment.loadingMore = false;
             }
         }
     }

@@ -21,9 +21,14 @@ class MessageFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence typed) {
         FilterResults results = new FilterResults();
+        List chats;
+        // Copied under the list's monitor, which the UI thread holds while it changes chats.
+        synchronized (this.adapter.chats) {
+            chats = new ArrayList(this.adapter.chats);
+        }
         if (typed != null && typed.length() != 0) {
             List visibleChats = new ArrayList();
-            Iterator iterator = this.adapter.chats.iterator();
+            Iterator iterator = chats.iterator();
 
             while(iterator.hasNext()) {
                 ChatPreview chat = (ChatPreview) iterator.next();
@@ -42,8 +47,8 @@ class MessageFilter extends Filter {
         } else {
             // An empty or null query returns a copy of all chats. From then on visibleChats no
             // longer shares chats' list until resetItems.
-            results.values = new ArrayList(this.adapter.chats);
-            results.count = this.adapter.chats.size();
+            results.values = chats;
+            results.count = chats.size();
         }
 
         return results;

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Chat list screen. chats is shared with the adapter and filled by background loaders that hold
- * lock. loadedChats lets later pages skip chats already added.
+ * Chat list screen. chats is shared with the adapter; background loaders that hold lock fetch the
+ * pages, which the UI thread puts in chats. loadedChats lets later pages skip chats already added.
  */
 public class MessageFragment extends BaseListFragment {
     final Object lock = new Object();
@@ -60,8 +60,8 @@ public class MessageFragment extends BaseListFragment {
         setupSwipeMenu();
         setupListeners();
 
-        // The adapter wraps this fragment's own chats list, so loaders edit it in place instead of
-        // handing over a new list.
+        // The adapter wraps this fragment's own chats list, so the loaders' pages are put in it in
+        // place instead of handing over a new list.
         adapter = new MessageAdapter(getActivity(), chats);
         listView.setAdapter(adapter);
 

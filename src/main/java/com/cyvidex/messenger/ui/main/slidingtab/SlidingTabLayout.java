@@ -92,6 +92,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 titleView = (TextView) tabView;
             }
 
+            if (titleView != null) {
+                titleView.setText(adapter.getPageTitle(i));
+            }
+
             // Only the first three tabs get an icon, and only when the tab view contains
             // R.id.tabimage.
             setTabIcon(tabView, i);

@@ -56,8 +56,11 @@ public class AccountRecoveryActivity extends AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_account_recovery);
-    // Must be set before showMethodSelection, which uses it to add the first screen.
+    // Must be set before showMethodSelection, which uses it to add the first screen. A recreated
+    // activity keeps the screen its fragment manager restored.
     fragmentManager = getSupportFragmentManager();
-    showMethodSelection();
+    if (savedInstanceState == null) {
+      showMethodSelection();
+    }
   }
 }

@@ -15,6 +15,10 @@ class RecoveryRequestCallback implements ForgotPasswordCallback {
 
   @Override
   public void onSuccess() {
+    // A fragment detached meanwhile, e.g. by a rotation, has no host left to show the result on.
+    if (fragment.communications == null) {
+      return;
+    }
     // On both outcomes the dialog is dismissed and cleared, so the next request starts with a
     // fresh one.
     if (fragment.progressDialog != null) {
@@ -26,6 +30,10 @@ class RecoveryRequestCallback implements ForgotPasswordCallback {
 
   @Override
   public void onError(boolean emailError) {
+    // A fragment detached meanwhile, e.g. by a rotation, has no host left to show the result on.
+    if (fragment.communications == null) {
+      return;
+    }
     if (fragment.progressDialog != null) {
       fragment.progressDialog.dismiss();
     }
