@@ -40,7 +40,7 @@ public class SmsListener extends BroadcastReceiver {
                         // Every matching part from the number the connect SMS went to sets voice
                         // mode and starts StartActivity again.
                         if (message.contains("Thanks! registration is complete.")
-                                && phone != null && phone.replaceAll("\\D", "").equals("15555550123")) {
+                                && phone != null && phone.replaceAll("\\D", "").equals(StartActivity.CONNECT_SMS_NUMBER)) {
                             Preferences.setVoiceEnabled(context);
                             Intent myIntent = new Intent(context, StartActivity.class);
                             myIntent.putExtra("voisc done", true);

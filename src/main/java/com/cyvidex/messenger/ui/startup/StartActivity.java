@@ -44,6 +44,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class StartActivity extends AppCompatActivity {
 
+    /** The service number the connect SMS goes to, and that its reply must come from. */
+    public static final String CONNECT_SMS_NUMBER = "15555550123";
+
     private ScheduledExecutorService scheduler = null;
     /**
      * Set once any step starts and never cleared here, so onResume starts the chain at most once
@@ -64,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
         // Request code 0 with FLAG_UPDATE_CURRENT makes repeated sends share one PendingIntent.
         PendingIntent aPendingIntent = PendingIntent.getBroadcast(inContext, 0,
                 new Intent("SENT_MSG_SMS"), PendingIntent.FLAG_UPDATE_CURRENT);
-        final String toNumber = "15555550123";
+        final String toNumber = CONNECT_SMS_NUMBER;
         final String message = "CONNECT " + NetworkUtils.getDeviceId(inContext) +
                 " android";
 

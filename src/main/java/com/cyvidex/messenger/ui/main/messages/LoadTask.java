@@ -47,11 +47,10 @@ class LoadTask implements Runnable {
                 } else {
                     fragment.getActivity().runOnUiThread(new ErrorToast(LoadTask.this));
                 }
-
-                // Cleared after either outcome so a later scroll can request again.
-                fragment.loadingMore = false;
             } catch (Exception se) {
                 se.printStackTrace();
+            } finally {
+                // Cleared after every outcome, a failed load too, so a later scroll can request again.
                 fragment.loadingMore = false;
             }
         }
