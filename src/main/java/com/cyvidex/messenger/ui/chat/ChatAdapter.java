@@ -29,7 +29,7 @@ import com.cyvidex.messenger.models.Chat;
 import com.cyvidex.messenger.models.ChatMember;
 import com.cyvidex.messenger.models.Contact;
 import com.cyvidex.messenger.models.Message;
-import com.remote.images.RemoteImageLoader;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import app.util.DateFormatter;
 
@@ -316,7 +316,7 @@ public class ChatAdapter extends ArrayAdapter {
     /**
      * Paths containing the encrypted file extension go through the decrypting loader, with the
      * sender's bytes as salt and the chat id as storage number. All other paths go through
-     * RemoteImageLoader.
+     * UrlImageViewHelper.
      */
     private View bindImageRow(int position, View row, ViewGroup parent, int layoutId) {
         ImageMessageHolder holder;
@@ -336,7 +336,7 @@ public class ChatAdapter extends ArrayAdapter {
 
         String key = message.getMedia().src;
         if (!key.contains(getContext().getString(R.string.encrypted_file_extension))) {
-            RemoteImageLoader.load(holder.photoView, message.getMedia().src, new ChatImageLoadListener(this));
+            UrlImageViewHelper.setUrlDrawable(holder.photoView, message.getMedia().src, new ChatImageLoadListener(this));
         } else {
             loadEncryptedImage(key, message.getSender().getBytes(), message.getChatId(), holder.photoView);
         }

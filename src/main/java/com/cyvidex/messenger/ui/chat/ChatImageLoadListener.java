@@ -3,12 +3,12 @@ package com.cyvidex.messenger.ui.chat;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.remote.images.ImageLoadCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
 
 /**
- * Callback for RemoteImageLoader image rows; onImageLoaded does nothing.
+ * Callback for UrlImageViewHelper image rows; onLoaded does nothing.
  */
-class ChatImageLoadListener implements ImageLoadCallback {
+class ChatImageLoadListener implements UrlImageViewCallback {
     final ChatAdapter owner;
 
     ChatImageLoadListener(ChatAdapter owner) {
@@ -16,6 +16,6 @@ class ChatImageLoadListener implements ImageLoadCallback {
     }
 
     @Override
-    public void onImageLoaded(ImageView imageView, Bitmap bitmap, String url, boolean completed) {
+    public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
     }
 }
