@@ -4,10 +4,12 @@ package util.files;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class FileStore {
 
@@ -34,5 +36,11 @@ public class FileStore {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The whole UTF-8 text of a small file, or null when it is missing or unreadable. */
+    public static String readString(File file) {
+        byte[] data = readFile(file.getPath());
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 }

@@ -19,7 +19,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-import util.files.NumberNormalizer;
+import util.files.FileStore;
 
 public class AttachmentManager {
     final ChatAdapter adapter;
@@ -84,7 +84,7 @@ public class AttachmentManager {
     }
 
     private String getDoneFilePath(String filename) {
-        return NumberNormalizer.readString(new File(this.filesDirPath, FileNameUtils.removeExtension(filename) + ".done"));
+        return FileStore.readString(new File(this.filesDirPath, FileNameUtils.removeExtension(filename) + ".done"));
     }
 
     private void initReceiver() {
