@@ -54,18 +54,16 @@ public class LoginParser extends BaseParser {
 			}
 
 			// On failure only the username and the server's user_message are kept. On success the
-			// user fields go into the builder's generic slots: id as name, username as
-			// description, names as body and address, email as url, avatar as type, avatar colour
-			// as category.
-			if(!success) chatRequest = new ChatRequestBuilder(success).withDescription(username).withExtra(statusMessage).build();
+			// user fields are kept, but not the message.
+			if(!success) chatRequest = new ChatRequestBuilder(success).withUsername(username).withMessage(statusMessage).build();
 			else chatRequest = new ChatRequestBuilder(success)
-				.withName(userId)
-				.withDescription(username)
-				.withBody(firstname)
-				.withAddress(lastname)
-				.withUrl(email)
-				.withType(avatar)
-				.withCategory(avatarBgColor)
+				.withUserId(userId)
+				.withUsername(username)
+				.withFirstName(firstname)
+				.withLastName(lastname)
+				.withEmail(email)
+				.withAvatar(avatar)
+				.withAvatarColor(avatarBgColor)
 				.build();
 	
 		} catch (Exception e) {

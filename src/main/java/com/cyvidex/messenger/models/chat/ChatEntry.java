@@ -3,26 +3,26 @@ package com.cyvidex.messenger.models.chat;
 import com.cyvidex.messenger.models.Chat;
 
 /**
- * Pairs a Chat log with its validity flag and a title.
+ * Pairs a Chat with its validity flag and its chat id.
  */
 public class ChatEntry {
 
     private Boolean valid;
-    private String title;
-    private Chat log;
+    private String chatId;
+    private Chat chat;
 
     /**
      * All three values are fixed at construction; no setters exist.
      */
-    public ChatEntry(Boolean valid, String title, Chat log) {
+    public ChatEntry(Boolean valid, String chatId, Chat chat) {
         this.valid = valid;
-        this.title = title;
-        this.log = log;
+        this.chatId = chatId;
+        this.chat = chat;
     }
 
-    public Chat getLog ()
+    public Chat getChat ()
     {
-        return this.log;
+        return this.chat;
     }
 
     public Boolean getValid() {

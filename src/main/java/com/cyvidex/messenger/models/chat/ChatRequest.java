@@ -1,66 +1,65 @@
 package com.cyvidex.messenger.models.chat;
 
 /**
- * A login or registration reply in ChatRequestBuilder's generic slots, as LoginParser fills them:
- * name = user id, description = username, body = first name, address = last name, url = email,
- * type = avatar URL, category = avatar colour, extra = the server's user_message.
+ * A login or registration reply as LoginParser fills it through ChatRequestBuilder; message is the
+ * server's user_message.
  */
 public class ChatRequest {
-    private Boolean enabled;
-    private String name;
-    private String description;
-    private String body;
-    private String address;
-    private String url;
-    private String type;
-    private String category;
-    private String extra;
+    private Boolean success;
+    private String userId;
+    private String username;
+    private String firstName;
+    private String lastName;
+    private String email;
+    private String avatar;
+    private String avatarColor;
+    private String message;
 
-    public ChatRequest(Boolean enabled, String name, String description, String body, String address,
-                       String url, String type, String category, String extra) {
-        this.enabled = enabled;
-        this.name = name;
-        this.description = description;
-        this.body = body;
-        this.address = address;
-        this.url = url;
-        this.type = type;
-        this.category = category;
-        this.extra = extra;
+    public ChatRequest(Boolean success, String userId, String username, String firstName, String lastName,
+                       String email, String avatar, String avatarColor, String message) {
+        this.success = success;
+        this.userId = userId;
+        this.username = username;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.email = email;
+        this.avatar = avatar;
+        this.avatarColor = avatarColor;
+        this.message = message;
     }
 
     public boolean isSuccess() {
-        return enabled;
+        return success;
     }
 
     public String getUserId() {
-        return name;
+        return userId;
     }
 
     public String getFirstName() {
-        return body;
+        return firstName;
     }
 
     public String getLastName() {
-        return address;
+        return lastName;
     }
 
     public String getEmail() {
-        return url;
+        return email;
     }
 
     public String getMessage() {
-        return extra;
+        return message;
     }
 
-    public String getData() {
-        return type;
+    public String getAvatar() {
+        return avatar;
     }
 
     @Override
     public String toString() {
-        return "ChatRequest: success " + enabled + ", userId " + name + ", username " + description
-                + ", name " + body + " " + address + ", email " + url + ", avatar " + type
-                + ", avatar colour " + category + ", message " + extra;
+        return "ChatRequest: success " + success + ", userId " + userId + ", username " + username
+                + ", name " + firstName + " " + lastName + ", email " + email + ", avatar " + avatar
+                + ", avatar colour " + avatarColor + ", message " + message;
     }
 }

@@ -1,35 +1,35 @@
 package com.cyvidex.messenger.models.chat;
 
 /**
- * Collects the optional fields of a ChatRequest; only enabled is required, everything else stays
+ * Collects the optional fields of a ChatRequest; only success is required, everything else stays
  * null until set.
  */
 public class ChatRequestBuilder {
 
-    private Boolean enabled;
-    private String name;
-    private String description;
-    private String body;
-    private String address;
-    private String url;
-    private String type;
-    private String category;
-    private String extra;
+    private Boolean success;
+    private String userId;
+    private String username;
+    private String firstName;
+    private String lastName;
+    private String email;
+    private String avatar;
+    private String avatarColor;
+    private String message;
 
     /**
      * The optional fields start as null, so build() passes null for any field no with* method has
      * set.
      */
-    public ChatRequestBuilder(Boolean enabled) {
-        this.enabled = enabled;
-        this.name = null;
-        this.description = null;
-        this.body = null;
-        this.address = null;
-        this.url = null;
-        this.type = null;
-        this.category = null;
-        this.extra = null;
+    public ChatRequestBuilder(Boolean success) {
+        this.success = success;
+        this.userId = null;
+        this.username = null;
+        this.firstName = null;
+        this.lastName = null;
+        this.email = null;
+        this.avatar = null;
+        this.avatarColor = null;
+        this.message = null;
     }
 
     /**
@@ -37,57 +37,57 @@ public class ChatRequestBuilder {
      * expects. Each call creates a new request from the current values.
      */
     public ChatRequest build() {
-        return new ChatRequest(enabled, name, description, body, address, url, type, category, extra);
+        return new ChatRequest(success, userId, username, firstName, lastName, email, avatar, avatarColor, message);
     }
 
     /**
      * Each with* method returns this so calls can be chained; calling one twice keeps the last
      * value.
      */
-    public ChatRequestBuilder withName(String name) {
-        this.name = name;
+    public ChatRequestBuilder withUserId(String userId) {
+        this.userId = userId;
 
         return this;
     }
 
-    public ChatRequestBuilder withDescription(String description) {
-        this.description = description;
+    public ChatRequestBuilder withUsername(String username) {
+        this.username = username;
 
         return this;
     }
 
-    public ChatRequestBuilder withBody(String body) {
-        this.body = body;
+    public ChatRequestBuilder withFirstName(String firstName) {
+        this.firstName = firstName;
 
         return this;
     }
 
-    public ChatRequestBuilder withAddress(String address) {
-        this.address = address;
+    public ChatRequestBuilder withLastName(String lastName) {
+        this.lastName = lastName;
 
         return this;
     }
 
-    public ChatRequestBuilder withUrl(String url) {
-        this.url = url;
+    public ChatRequestBuilder withEmail(String email) {
+        this.email = email;
 
         return this;
     }
 
-    public ChatRequestBuilder withType(String type) {
-        this.type = type;
+    public ChatRequestBuilder withAvatar(String avatar) {
+        this.avatar = avatar;
 
         return this;
     }
 
-    public ChatRequestBuilder withCategory(String category) {
-        this.category = category;
+    public ChatRequestBuilder withAvatarColor(String avatarColor) {
+        this.avatarColor = avatarColor;
 
         return this;
     }
 
-    public ChatRequestBuilder withExtra(String extra) {
-        this.extra = extra;
+    public ChatRequestBuilder withMessage(String message) {
+        this.message = message;
 
         return this;
     }

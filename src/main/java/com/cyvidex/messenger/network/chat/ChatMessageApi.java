@@ -63,7 +63,7 @@ public class ChatMessageApi {
                 ChatCreateParser parser = new ChatCreateParser(response);
                 ChatEntry entry = (ChatEntry) parser.parse();
                 if (entry != null && entry.getValid()) {
-                    result = entry.getLog();
+                    result = entry.getChat();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

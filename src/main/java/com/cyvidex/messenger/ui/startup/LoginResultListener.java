@@ -34,7 +34,7 @@ class LoginResultListener implements LoginCallback {
                 Preferences.markLoggedIn(activity);
             }
             Preferences.setRememberMe(activity, activity.rememberMe.isChecked());
-            activity.onLoginSuccess(res.getData());
+            activity.onLoginSuccess(res.getAvatar());
         } else {
             // A null result shows the generic login error; otherwise the server's message is
             // shown.
