@@ -33,7 +33,7 @@ public class AttachmentProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(resolveInFilesDir(uri.getPath()), 0x10000000);
+        return ParcelFileDescriptor.open(resolveInFilesDir(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     private File resolveInFilesDir(String path) throws FileNotFoundException {

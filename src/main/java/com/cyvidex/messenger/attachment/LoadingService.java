@@ -59,8 +59,8 @@ public class LoadingService extends IntentService {
             Intent intent = new Intent(this.getApplicationContext(), DeleteFileService.class);
             intent.putExtra("filename", doneFile);
             intent.putExtra("fileDone", fileName);
-            PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), pendingIntentId, intent, 0x40000000);
-            ((AlarmManager)this.getSystemService("alarm")).set(3, SystemClock.elapsedRealtime() + 604800000L, pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), pendingIntentId, intent, PendingIntent.FLAG_ONE_SHOT);
+            ((AlarmManager)this.getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 604800000L, pendingIntent);
         }
         catch(Exception ex) {
             Log.e("LoadingService", "error in schedule delete", ((Throwable)ex));

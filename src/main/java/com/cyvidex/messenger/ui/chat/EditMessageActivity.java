@@ -38,7 +38,7 @@ public class EditMessageActivity extends AppCompatActivity {
         // Asks for the keyboard through the window mode and directly, so the field opens focused
         // and ready to type.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 1);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void readIntentExtras() {

@@ -162,15 +162,14 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
         // during this background task
         activity.endReached = true;
 
-        // Theme 2 is AlertDialog.THEME_HOLO_DARK and style 0 is ProgressDialog.STYLE_SPINNER.
-        progressDialog = new ProgressDialog(activity, 2);
+        progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
         // Back cancels the dialog, which finishes the activity. Touches outside the dialog are
         // ignored.
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(activity.getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
 
         // Attaching cancel listener

@@ -1,7 +1,9 @@
 package com.cyvidex.messenger.ui.chat;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -68,7 +70,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private void showProgressDialog() {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getString(R.string.please_wait));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCanceledOnTouchOutside(false);
         // Back cancels the dialog, and cancelling goes to MapCancelListener.
         this.progressDialog.setCancelable(true);
@@ -85,9 +87,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         this.googleMap = map;
         this.googleMap.setOnMapClickListener(new MapTapListener(this));
         this.googleMap.getUiSettings().setZoomControlsEnabled(false);
-        // The next call runs only when fine location is granted; 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        // The next call runs only when fine location is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.googleMap.setMyLocationEnabled(true);
         }
         // The API client exists only after this callback, so it can still be null in onDestroy.
@@ -130,10 +131,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         super.onResume();
         // Three cases. On the first pass without permission it asks; later without permission it
         // finishes; with permission it loads the map.
-        if (permissionPending && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (permissionPending && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 44 is not checked in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 44);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 44);
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             loadMap();

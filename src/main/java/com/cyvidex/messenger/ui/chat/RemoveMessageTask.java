@@ -64,12 +64,12 @@ class RemoveMessageTask extends AsyncTask<Void, Void, Boolean>
     {
         // No cancel listener is attached here. Cancelling the dialog leaves the task running, and
         // its result is still applied.
-        progressDialog = new ProgressDialog(activity, 2);
+        progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(activity.getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
     }
 }

@@ -77,12 +77,12 @@ class SendAttachmentTask extends AsyncTask<Void, Void, Message>
 
     protected void onPreExecute()
     {
-        progressDialog = new ProgressDialog(activity, 2);
+        progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(activity.getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Attaching cancel listener
         // It cancels the task
         progressDialog.setOnCancelListener(new SendAttachmentCancelListener(this));

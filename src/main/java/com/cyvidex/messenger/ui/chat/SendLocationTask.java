@@ -74,14 +74,13 @@ class SendLocationTask extends AsyncTask<Void, Void, Message>
 
     protected void onPreExecute()
     {
-        // Same dialog setup as the other send tasks: theme 2 is THEME_HOLO_DARK and style 0 is a
-        // spinner.
-        progressDialog = new ProgressDialog(activity, 2);
+        // Same dialog setup as the other send tasks.
+        progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_DARK);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(activity.getString(R.string.please_wait));
         progressDialog.setIndeterminate(true);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Attaching cancel listener
         progressDialog.setOnCancelListener(new SendLocationCancelListener(this));
         progressDialog.show();

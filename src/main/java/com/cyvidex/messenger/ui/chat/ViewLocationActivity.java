@@ -29,9 +29,9 @@ public class ViewLocationActivity extends AppCompatActivity implements OnMapRead
 
 
     private void showProgressDialog() {
-        this.progressDialog = new ProgressDialog(this, 2);
+        this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
         this.progressDialog.setMessage(getString(R.string.please_wait));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setIndeterminate(true);

@@ -89,7 +89,7 @@ public class MessageFragment extends BaseListFragment {
 
         // set creator
         ((SwipeMenuListView) listView).setMenuCreator(menuCreator);
-        ((SwipeMenuListView) listView).setSwipeDirection(1);
+        ((SwipeMenuListView) listView).setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     private void setupListeners() {
