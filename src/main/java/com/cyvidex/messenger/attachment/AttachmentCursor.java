@@ -16,7 +16,7 @@ class AttachmentCursor extends MatrixCursor {
 
     private void addFileRow() {
         String fileName = this.fileNameFromUri();
-        this.addRow(new Object[]{fileName, fileName, new Integer(1000), new Integer(1000)});
+        this.addRow(new Object[]{fileName, fileName, 1000, 1000});
     }
 
     private String fileNameFromUri() {

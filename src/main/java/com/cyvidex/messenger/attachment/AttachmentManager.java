@@ -135,7 +135,7 @@ public class AttachmentManager {
     }
 
     public int getStatus(Message message) {
-        return message == null || !this.statuses.containsKey(message.getMessageId()) ? 1 : (int)(((Integer)this.statuses.get(message.getMessageId())));
+        return message == null || !this.statuses.containsKey(message.getMessageId()) ? 1 : (Integer) this.statuses.get(message.getMessageId());
     }
 
     public void register() {

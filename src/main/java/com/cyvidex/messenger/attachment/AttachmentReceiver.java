@@ -33,7 +33,7 @@ class AttachmentReceiver extends BroadcastReceiver {
                     }
                     case "location": {
                         this.manager.statuses.put(msgId, 3);
-                        LatLng latLng = (LatLng)intent.getParcelableExtra("latlng");
+                        LatLng latLng = intent.getParcelableExtra("latlng");
                         this.manager.locations.put(msgId, latLng);
                         break;
                     }

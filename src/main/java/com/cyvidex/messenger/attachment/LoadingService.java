@@ -27,10 +27,6 @@ public class LoadingService extends IntentService {
     private String url;
     private String username;
 
-    static {
-        LoadingService.activeUrl = null;
-    }
-
     public LoadingService() {
         super("LoadingService");
     }
@@ -63,7 +59,7 @@ public class LoadingService extends IntentService {
             ((AlarmManager)this.getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 604800000L, pendingIntent);
         }
         catch(Exception ex) {
-            Log.e("LoadingService", "error in schedule delete", ((Throwable)ex));
+            Log.e("LoadingService", "error in schedule delete", ex);
         }
     }
 
@@ -79,7 +75,7 @@ public class LoadingService extends IntentService {
             retVal = FileStore.writeFile(this, filename.getBytes("UTF-8"), this.baseFileName + ".done");
         }
         catch(Exception ex) {
-            Log.e("LoadingService", "failed to mark as done", ((Throwable)ex));
+            Log.e("LoadingService", "failed to mark as done", ex);
             retVal = false;
         }
 
@@ -123,7 +119,7 @@ public class LoadingService extends IntentService {
             }
         }
         catch(Exception ex) {
-            Log.e("LoadingService", "failed to decrypt the attachment", ((Throwable)ex));
+            Log.e("LoadingService", "failed to decrypt the attachment", ex);
         }
 
         return result;
@@ -140,7 +136,7 @@ public class LoadingService extends IntentService {
             result = new File(this.getFilesDir(), filename).createNewFile();
         }
         catch(Exception ex) {
-            Log.e("LoadingService", "failed to create file", ((Throwable)ex));
+            Log.e("LoadingService", "failed to create file", ex);
         }
 
         return result;
@@ -171,7 +167,7 @@ public class LoadingService extends IntentService {
             }
         }
         catch(Exception ex) {
-            Log.e("LoadingService", "failed to remove file with filename " + filename, ((Throwable)ex));
+            Log.e("LoadingService", "failed to remove file with filename " + filename, ex);
         }
     }
 

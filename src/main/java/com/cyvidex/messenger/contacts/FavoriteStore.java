@@ -118,7 +118,7 @@ public class FavoriteStore {
 
             // otherwise, all clear, go ahead and add to database.
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
-            db.insert("Favorite", (String) null, favoriteValues(context, contactId));
+            db.insert("Favorite", null, favoriteValues(context, contactId));
             db.close();
 
         } catch (Exception e) {

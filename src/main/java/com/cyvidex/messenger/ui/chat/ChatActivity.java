@@ -550,7 +550,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
      */
     private void sendLocation(Intent data) {
         if (data != null && chatId != null) {
-            LatLng location = (LatLng) data.getParcelableExtra("extra_lat_lng");
+            LatLng location = data.getParcelableExtra("extra_lat_lng");
             if (location != null) {
                 SendLocationTask task = new SendLocationTask(this, chatId, location);
                 task.execute();

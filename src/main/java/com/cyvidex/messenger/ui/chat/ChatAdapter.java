@@ -171,7 +171,7 @@ public class ChatAdapter extends ArrayAdapter {
     }
 
     public Message getMessage(int position) {
-        return (Message) chat.getMessages().get(position);
+        return chat.getMessages().get(position);
     }
 
 

@@ -71,6 +71,6 @@ public class EditMessageActivity extends AppCompatActivity {
 
     public void onSaveClicked(View v) {
         // Sends the text exactly as entered. No empty or unchanged check is made here.
-        new EditMessageTask(this, this.chatId, this.messageId, this.editText.getText().toString()).execute(new Void[0]);
+        new EditMessageTask(this, this.chatId, this.messageId, this.editText.getText().toString()).execute();
     }
 }

@@ -78,7 +78,7 @@ public class ImageViewActivity extends AppCompatActivity {
         this.loadTask = new ProgressTask(this, this);
         // THREAD_POOL_EXECUTOR lets this load run alongside other AsyncTasks instead of queuing
         // behind them on the default serial executor.
-        this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.cyvidex.messenger.ui.chat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -29,15 +27,13 @@ public class LocationMessageHolder extends BaseMessageHolder implements OnMapRea
 	}
 
 	@Override
-	public void onMapReady(GoogleMap googleMap_) {
+	public void onMapReady(GoogleMap map) {
 		MapsInitializer.initialize(MsgApp.getInstance().getApplicationContext());
-		googleMap = googleMap_;
+		googleMap = map;
 		// Without a LatLng tag the map keeps its default camera and gets no marker or tap handler.
 		LatLng loc = (LatLng) mapView.getTag();
 		if (loc != null) {
-			GoogleMap m = googleMap;
-			CameraUpdate u = CameraUpdateFactory.newLatLngZoom(loc, 13.0f);
-			m.moveCamera(u);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 13.0f));
 			MarkerOptions marker = new MarkerOptions().position(loc);
 			googleMap.addMarker(marker);
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -65,7 +61,7 @@ public class LocationMessageHolder extends BaseMessageHolder implements OnMapRea
 	 */
 	public void showMap() {
 		if (mapView != null) {
-			mapView.onCreate((Bundle) null);
+			mapView.onCreate(null);
 			mapView.getMapAsync(this);
 		}
 	}

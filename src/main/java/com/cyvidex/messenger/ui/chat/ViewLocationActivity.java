@@ -46,7 +46,7 @@ public class ViewLocationActivity extends AppCompatActivity implements OnMapRead
     }
 
     private void showLocation(GoogleMap map) {
-        LatLng ll = (LatLng) getIntent().getParcelableExtra("latlng");
+        LatLng ll = getIntent().getParcelableExtra("latlng");
         // Without the extra, the map is shown with no camera move and no marker.
         if (ll != null) {
             map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(ll).zoom(17.0f).bearing(0.0f).tilt(0.0f).build()), 1, null);

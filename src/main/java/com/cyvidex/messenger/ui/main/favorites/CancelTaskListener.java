@@ -13,7 +13,7 @@ class CancelTaskListener implements DialogInterface.OnCancelListener {
         this.task = task;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public void onCancel(DialogInterface dialog) {
         this.task.cancel(true);
     }

@@ -12,7 +12,7 @@ class ContactSelectionBridge implements ContactSelectionListener {
         this.fragment = fragment;
     }
 
-    @Override // com.cyvidex.messenger.ui.main.favorites.ContactSelectionListener
+    @Override
     public void onContactSelected(Contact contact) {
         this.fragment.startChat(contact);
     }

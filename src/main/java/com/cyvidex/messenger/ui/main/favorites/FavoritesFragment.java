@@ -108,7 +108,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             final String contactName1 = getString(R.string.start);
-            final ValueHolder selection = new ValueHolder(Integer.valueOf(0));
+            final ValueHolder selection = new ValueHolder(0);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setSingleChoiceItems(i, 0, new SingleChoiceListener(this, selection));
@@ -120,9 +120,9 @@ public class FavoritesFragment extends Fragment {
     }
 
     final void showUnregisteredError() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(FavoritesFragment.this.getActivity());
-        builder.setMessage(FavoritesFragment.this.getString(R.string.error_unregistered_contact));
-        builder.setPositiveButton(FavoritesFragment.this.getString(R.string.ok), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string.error_unregistered_contact));
+        builder.setPositiveButton(getString(R.string.ok), null);
         builder.show();
     }
 

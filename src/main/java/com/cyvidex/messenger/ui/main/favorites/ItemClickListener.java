@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
         this.contact = contact;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.holder.adapter.listener != null) {
             this.holder.adapter.listener.onContactSelected(this.contact);

@@ -13,7 +13,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
         this.contact = contact;
     }
 
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public boolean onLongClick(View view) {
         this.holder.showRemoveDialog(this.contact);
         return true;

@@ -10,7 +10,7 @@ class LoadFavoritesRunnable implements Runnable {
         this.fragment = fragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         new LoadFavoritesTask(this.fragment).execute(new Void[0]);
     }

@@ -16,7 +16,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
         this.contact = contact;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         this.holder.removeFavorite(this.contact);
     }

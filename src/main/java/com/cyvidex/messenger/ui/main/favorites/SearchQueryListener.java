@@ -9,12 +9,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         this.fragment = favoritesFragment;
     }
 
-    @Override // android.support.v7.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
-    @Override // android.support.v7.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextChange(String newText) {
         if (this.fragment.adapter != null) {
             this.fragment.adapter.filter(newText);

@@ -16,8 +16,8 @@ class SingleChoiceListener implements DialogInterface.OnClickListener {
         this.selection = selection;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.selection.setValue(Integer.valueOf(which));
+        this.selection.setValue(which);
     }
 }

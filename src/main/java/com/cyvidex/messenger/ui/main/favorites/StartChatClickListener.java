@@ -20,9 +20,9 @@ class StartChatClickListener implements DialogInterface.OnClickListener {
         this.contact = contact;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
-        String phoneNumber = ((Contact.Phone) this.phones.get(((Integer) this.selection.getValue()).intValue())).getNumber();
+        String phoneNumber = ((Contact.Phone) this.phones.get((Integer) this.selection.getValue())).getNumber();
         if (phoneNumber != null) {
             phoneNumber = util.phone.NumberNormalizer.normalize(phoneNumber);
         }

@@ -50,9 +50,9 @@ class StartChatTask extends AsyncTask {
                 phones.add(this.phoneNumber);
                 return new ChatCreator(this.context, phones).create();
             } else if (this.registered) {
-                return new ChatStatus(Boolean.valueOf(true), this.errorMessage);
+                return new ChatStatus(true, this.errorMessage);
             } else {
-                return new ChatStatus(Boolean.valueOf(false), null);
+                return new ChatStatus(false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
