@@ -23,15 +23,15 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private final WeakReference viewRef;
     final ChatAdapter owner;
     String imageKey;
-    byte[] encryptedData;
-    String decryptKey;
+    byte[] salt;
+    String username;
 
-    public BitmapLoadTask(ChatAdapter owner,String imageKey, ImageView imageView, byte[] storageNumber, String encryptKey) {
+    public BitmapLoadTask(ChatAdapter owner,String imageKey, ImageView imageView, byte[] salt, String username) {
         this.owner = owner;
         this.imageKey = imageKey;
-        this.encryptedData = storageNumber;
+        this.salt = salt;
         viewRef = new WeakReference(imageView);
-        this.decryptKey = encryptKey;
+        this.username = username;
     }
 
     /**
@@ -44,7 +44,7 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
             byte[] encryptedImageData = Downloader.downloadBytes(owner.getContext(), imageKey);
 
             // use payload cipher to decrypt
-            SaltedKeySource saltedKeySource = new SaltedKeySource(this.decryptKey.getBytes(), encryptedData);
+            SaltedKeySource saltedKeySource = new SaltedKeySource(this.username.getBytes(), salt);
             DecryptResult decryptResult = PayloadCipher.decrypt(saltedKeySource, encryptedImageData);
             if (decryptResult != null) {
                 Message metaData = decryptResult.getMessage();

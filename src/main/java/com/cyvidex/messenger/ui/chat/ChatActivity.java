@@ -91,8 +91,8 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     /** Chat identifier. */
     String chatId;
 
-    /** Helper to upload photos and other attachments. */
-    AttachmentManager uploader;
+    /** Tracks and loads the attachments of the chat's messages. */
+    AttachmentManager attachmentManager;
 
     /** Files the camera and the sound recorder write to. */
     private File photoFile;
@@ -131,7 +131,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         int sizeIndex = -1;
         int nameIndex = -1;
         String fileName = null;
-        long l = -1;
+        long size = -1;
         Cursor cursor = null;
 
         try {
@@ -146,7 +146,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             // Only the first row is read.
             if (cursor.moveToNext()) {
                 fileName = cursor.getString(nameIndex);
-                l = cursor.getLong(sizeIndex);
+                size = cursor.getLong(sizeIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
         // The mime type goes in as the first constructor argument; sendPickedFile reads it back
         // through getUrl.
-        AttachmentInfo info = new AttachmentInfo(mimeType, fileName, l);
+        AttachmentInfo info = new AttachmentInfo(mimeType, fileName, size);
         return info;
     }
 
@@ -504,7 +504,7 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                     AttachmentInfo info = getAttachmentInfo(selectedFile);
                     String mimeType = info.getUrl();
                     String fileName = info.getFileName();
-                    long l = info.getSize();
+                    long size = info.getSize();
 
                     // Images are tested first, so they skip the 50,000,000-byte limit and the size
                     // check. They are sent downsampled, with 2048 passed to the decoder.
@@ -512,9 +512,9 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                         // Images are sent as a downsampled Bitmap
                         Bitmap bitmap = BitmapCropper.decodeSampled(this, selectedFile, 2048);
                         new SendBitmapTask(this, bitmap, chatId).execute();
-                    } else if (l > 50000000L) { // Too large file
+                    } else if (size > 50000000L) { // Too large file
                         Toast.makeText(this, R.string.error_file_too_large, Toast.LENGTH_SHORT).show();
-                    } else if (l <= 0) {
+                    } else if (size <= 0) {
                         Toast.makeText(this, R.string.error_file_retrival, Toast.LENGTH_SHORT).show();
                     } else if (fileName != null && !fileName.isEmpty()) { // File found
                         // Non-images reach here only with a size of 1 to 50,000,000 bytes and a
@@ -776,9 +776,9 @@ public class ChatActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     protected void onDestroy() {
         // Pairs with registerPushReceiver in onCreate.
         unregisterReceiver(receiver);
-        if (uploader != null) {
-            // The uploader is only unregistered if it was created.
-            uploader.unregister();
+        if (attachmentManager != null) {
+            // The attachment manager is only unregistered if it was created.
+            attachmentManager.unregister();
         }
         super.onDestroy();
         de.greenrobot.event.EventBus.getDefault().post(new ChatStateEvent());

@@ -50,7 +50,7 @@ public class ChatAdapter extends ArrayAdapter {
     private Chat chat;
     private Bitmap placeholderBitmap;
     private LayoutInflater inflater;
-    private AttachmentManager attachmentListener;
+    private AttachmentManager attachmentManager;
     private LruCache<String, Bitmap> bitmapCache;
     private Map avatarBitmaps;
 
@@ -104,11 +104,11 @@ public class ChatAdapter extends ArrayAdapter {
     }
 
     public String getAttachmentPath(Message message) {
-        return attachmentListener.getDoneFilePath(message);
+        return attachmentManager.getDoneFilePath(message);
     }
 
-    public void setAttachmentListener(AttachmentManager attachmentListener) {
-        this.attachmentListener = attachmentListener;
+    public void setAttachmentManager(AttachmentManager attachmentManager) {
+        this.attachmentManager = attachmentManager;
     }
 
     public Bitmap getCachedBitmap(String key) {
@@ -134,7 +134,7 @@ public class ChatAdapter extends ArrayAdapter {
      * task starts, so that a later bind of this recycled view can find and cancel the task through
      * getBitmapTask.
      */
-    public void loadEncryptedImage(String imageKey, byte[] salt, String storageNumber, ImageView imageView) {
+    public void loadEncryptedImage(String imageKey, byte[] salt, String username, ImageView imageView) {
         if (shouldLoadImage(imageKey, imageView)) {
             Bitmap bitmap = bitmapCache.get(imageKey);
             Log.d(TAG, "in load bitmap");
@@ -143,7 +143,7 @@ public class ChatAdapter extends ArrayAdapter {
                 imageView.setImageBitmap(bitmap);
             } else {
                 Log.i(TAG, "bitmap was null");
-                BitmapLoadTask task = new BitmapLoadTask(this, imageKey, imageView, salt, storageNumber);
+                BitmapLoadTask task = new BitmapLoadTask(this, imageKey, imageView, salt, username);
 
                 AsyncDrawable asyncDrawable = new AsyncDrawable(this, getContext().getResources(), task);
                 imageView.setImageDrawable(asyncDrawable);
@@ -368,8 +368,8 @@ public class ChatAdapter extends ArrayAdapter {
             row = inflater.inflate(layoutId, parent, false);
             holder = new TextMessageHolder();
             bindMessageViews(row, holder);
-            holder.bubbleView = row.findViewById(R.id.progress_layout);
-            holder.progressView = row.findViewById(R.id.error);
+            holder.progressView = row.findViewById(R.id.progress_layout);
+            holder.errorView = row.findViewById(R.id.error);
             holder.textView = (TextView) row.findViewById(R.id.file_link);
             row.setTag(holder);
         } else {
@@ -378,19 +378,19 @@ public class ChatAdapter extends ArrayAdapter {
 
         final Message message = getMessage(position);
         bindMessageHeader(holder, message);
-        switch (attachmentListener.getStatus(message)) {
+        switch (attachmentManager.getStatus(message)) {
             case 0:
-                holder.bubbleView.setVisibility(View.VISIBLE);
-                holder.progressView.setVisibility(View.INVISIBLE);
+                holder.progressView.setVisibility(View.VISIBLE);
+                holder.errorView.setVisibility(View.INVISIBLE);
                 holder.textView.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                holder.bubbleView.setVisibility(View.INVISIBLE);
-                holder.progressView.setVisibility(View.VISIBLE);
+                holder.progressView.setVisibility(View.INVISIBLE);
+                holder.errorView.setVisibility(View.VISIBLE);
                 holder.textView.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                fileName = attachmentListener.getDoneFilePath(message);
+                fileName = attachmentManager.getDoneFilePath(message);
                 //reuse image row layout
                 if (fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".sdf")) {
 
@@ -402,8 +402,8 @@ public class ChatAdapter extends ArrayAdapter {
                     message.setViewType(isMe ? 3 : 7);
                     return isMe ? getMeImageView(position, null, parent) : getOtherImageView(position, null, parent);
                 }
-                holder.bubbleView.setVisibility(View.INVISIBLE);
                 holder.progressView.setVisibility(View.INVISIBLE);
+                holder.errorView.setVisibility(View.INVISIBLE);
                 holder.textView.setVisibility(View.VISIBLE);
                 // This replaces all paint flags with underline only.
                 holder.textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -464,7 +464,7 @@ public class ChatAdapter extends ArrayAdapter {
 
         final Message message = getMessage(position);
         bindMessageHeader(holder, message);
-        LatLng location = attachmentListener.getLocation(message);
+        LatLng location = attachmentManager.getLocation(message);
         if (location != null) {
             holder.mapView.setTag(location);
             if (holder.googleMap != null) {
@@ -484,7 +484,7 @@ public class ChatAdapter extends ArrayAdapter {
             row = inflater.inflate(layoutId, parent, false);
             holder = new StatusMessageHolder();
             bindMessageViews(row, holder);
-            holder.statusView = (TextView) row.findViewById(R.id.message_content);
+            holder.textView = (TextView) row.findViewById(R.id.message_content);
             row.setTag(holder);
         } else {
             holder = (StatusMessageHolder) row.getTag();
@@ -493,9 +493,9 @@ public class ChatAdapter extends ArrayAdapter {
         Message message = getMessage(position);
         bindMessageHeader(holder, message);
         if (message.getMedia() != null) {
-            holder.statusView.setText(getContext().getString(R.string.message_attachment));
+            holder.textView.setText(getContext().getString(R.string.message_attachment));
         } else {
-            holder.statusView.setText(message.getText());
+            holder.textView.setText(message.getText());
         }
 
         return row;

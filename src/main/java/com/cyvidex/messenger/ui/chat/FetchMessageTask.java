@@ -34,7 +34,7 @@ class FetchMessageTask extends AsyncTask<Void, Void, Message>
             try
             {
                 activity.chat.addMessage(message);
-                activity.uploader.onMessageAdded(message);
+                activity.attachmentManager.onMessageAdded(message);
                 activity.adapter.notifyDataSetChanged();
                 activity.listView.smoothScrollToPosition(activity.adapter.getCount() - 1);
             }

@@ -28,7 +28,7 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
     final ChatActivity activity;
     private ProgressDialog progressDialog;
     private Chat chatHistory;
-    private Map attachmentMap;
+    private Map avatarBitmaps;
 
     LoadChatTask(ChatActivity activity)
     {
@@ -53,20 +53,20 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
         // Runs before the adapter is built, so the adapter and the title get the contacts' names.
         activity.resolveContactNames(chatHistory);
 
-        attachmentMap = activity.getAvatarBitmaps(chatHistory);
+        avatarBitmaps = activity.getAvatarBitmaps(chatHistory);
 
         // These activity fields are set on the worker thread. The list only sees the adapter once
         // it is attached in onPostExecute.
-        activity.adapter = new ChatAdapter(activity, chatHistory, attachmentMap);
+        activity.adapter = new ChatAdapter(activity, chatHistory, avatarBitmaps);
 
-        activity.uploader = new AttachmentManager(activity, activity.adapter,
+        activity.attachmentManager = new AttachmentManager(activity, activity.adapter,
                 chatHistory.getMessages());
 
-        activity.uploader.register();
+        activity.attachmentManager.register();
 
-        // The uploader must exist before it can be set as the adapter's attachment listener.
-        activity.adapter.setAttachmentListener(activity.uploader);
-        activity.uploader.refreshAll();
+        // The attachment manager must exist before it can be set on the adapter.
+        activity.adapter.setAttachmentManager(activity.attachmentManager);
+        activity.attachmentManager.refreshAll();
 
         return true;
     }
@@ -103,18 +103,18 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
                 List<ChatMember> chatMembers = chatHistory.getParticipants();
                 // Index of the other participant: 0, or 1 when the first member is the current
                 // user. The participant list must not be empty.
-                int chatMemberId = 0;
+                int chatMemberIndex = 0;
                 int chatMemberCount = chatMembers.size();
                 String username = Preferences.getUsername(activity);
                 if(chatMembers.get(0).getPhone().equals(username))
-                    chatMemberId = 1;
+                    chatMemberIndex = 1;
 
                 // Saving chat id for a two-person chat
                 if(chatMemberCount == 2)
                 {
                     // The contact is looked up in the app cache first, then in device contacts. An
                     // unknown number is saved with an empty lookup key.
-                    String phone = chatMembers.get(chatMemberId).getPhone();
+                    String phone = chatMembers.get(chatMemberIndex).getPhone();
                     Contact chatContact = MsgApp.findContact(phone);
                     if(chatContact == null)
                         chatContact = ContactsHelper.getContactByPhone(activity, phone);
@@ -138,7 +138,7 @@ class LoadChatTask extends AsyncTask<String, Void, Boolean>
                 }
                 else
                 {
-                    text = chatMembers.get(chatMemberId).getFirstName() + " " + chatMembers.get(chatMemberId).getLastName();
+                    text = chatMembers.get(chatMemberIndex).getFirstName() + " " + chatMembers.get(chatMemberIndex).getLastName();
                     activity.toolbarTitle.setText(text);
                 }
             }

@@ -35,7 +35,7 @@ class MessageLoaderRunnable implements Runnable
                 List<Message> messages = chat.getMessages();
                 if(messages != null)
                 {
-                    chatActivity.uploader.refresh(messages);
+                    chatActivity.attachmentManager.refresh(messages);
 
                     // Adapter and list updates, and the changes to the chat the adapter reads,
                     // must run on the UI thread.

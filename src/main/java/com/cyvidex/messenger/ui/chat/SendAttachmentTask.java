@@ -50,7 +50,7 @@ class SendAttachmentTask extends AsyncTask<Void, Void, Message>
                 if(message != null)
                 {
                     activity.chat.addMessage(message);
-                    activity.uploader.onMessageAdded(message);
+                    activity.attachmentManager.onMessageAdded(message);
                     activity.adapter.notifyDataSetChanged();
                 }
                 else

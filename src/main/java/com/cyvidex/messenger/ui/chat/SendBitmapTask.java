@@ -46,8 +46,8 @@ class SendBitmapTask extends AsyncTask<Void, Void, Message>
                 if(message != null)
                 {
                     activity.chat.addMessage(message);
-                    // The uploader is notified along with the chat and adapter.
-                    activity.uploader.onMessageAdded(message);
+                    // The attachment manager is notified along with the chat and adapter.
+                    activity.attachmentManager.onMessageAdded(message);
                     activity.adapter.notifyDataSetChanged();
                 }
                 else

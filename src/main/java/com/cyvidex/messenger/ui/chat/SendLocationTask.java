@@ -46,7 +46,7 @@ class SendLocationTask extends AsyncTask<Void, Void, Message>
                 if(null != message)
                 {
                     activity.chat.addMessage(message);
-                    activity.uploader.onMessageAdded(message);
+                    activity.attachmentManager.onMessageAdded(message);
                     activity.adapter.notifyDataSetChanged();
                 }
                 else

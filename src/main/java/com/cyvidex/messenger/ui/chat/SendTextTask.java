@@ -38,7 +38,7 @@ class SendTextTask extends AsyncTask<Void, Void, Message>
         {
             if(message != null)
             {
-                // Unlike the other send tasks, this one does not notify the uploader.
+                // Unlike the other send tasks, this one does not notify the attachment manager.
                 activity.chat.addMessage(message);
                 activity.adapter.notifyDataSetChanged();
             }

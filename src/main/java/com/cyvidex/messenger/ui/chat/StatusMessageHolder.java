@@ -3,8 +3,8 @@ package com.cyvidex.messenger.ui.chat;
 import android.widget.TextView;
 
 /**
- * Holder for status rows, adding a single status text view.
+ * Holder for text message rows, adding the message text view.
  */
 public class StatusMessageHolder extends BaseMessageHolder {
-	TextView statusView;
+	TextView textView;
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holder for text message rows, adding the text, its bubble and a progress view.
+ * Holder for file message rows, adding the file link, its progress view and its error view.
  */
 public class TextMessageHolder extends BaseMessageHolder {
 	TextView textView;
-	View bubbleView;
 	View progressView;
+	View errorView;
 }

@@ -227,7 +227,7 @@ public class ChatScreenTest {
             while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null) {
                 ChatHost.runStartedService(LoadingService.class);
             }
-            return activity.chat.getMessages().stream().allMatch(m -> activity.uploader.getStatus(m) >= 2);
+            return activity.chat.getMessages().stream().allMatch(m -> activity.attachmentManager.getStatus(m) >= 2);
         });
         for (int i = 0; i < 2; i++) {
             View row = activity.adapter.getView(i, null, activity.listView);
