@@ -7,29 +7,29 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.android.gms.maps.model.LatLng;
 
 public class AttachmentBroadcasts {
-    public static void sendErrorBroadcast(Context context, String str, String str2) {
+    public static void sendErrorBroadcast(Context context, String url, String messageId) {
         Intent intent = new Intent("Attachment");
         intent.putExtra("event", "error");
-        intent.putExtra("url", str);
-        intent.putExtra("msgId", str2);
+        intent.putExtra("url", url);
+        intent.putExtra("msgId", messageId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void sendLocationBroadcast(Context context, String str, String str2, LatLng latLng) {
+    public static void sendLocationBroadcast(Context context, String url, String messageId, LatLng latLng) {
         Intent intent = new Intent("Attachment");
         intent.putExtra("event", "location");
-        intent.putExtra("url", str);
-        intent.putExtra("msgId", str2);
+        intent.putExtra("url", url);
+        intent.putExtra("msgId", messageId);
         intent.putExtra("latlng", latLng);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void sendDoneBroadcast(Context context, String str, String str2, String str3) {
+    public static void sendDoneBroadcast(Context context, String url, String messageId, String fileName) {
         Intent intent = new Intent("Attachment");
         intent.putExtra("event", "done");
-        intent.putExtra("url", str);
-        intent.putExtra("msgId", str2);
-        intent.putExtra("fileName", str3);
+        intent.putExtra("url", url);
+        intent.putExtra("msgId", messageId);
+        intent.putExtra("fileName", fileName);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

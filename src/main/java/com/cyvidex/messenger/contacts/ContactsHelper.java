@@ -44,9 +44,9 @@ public class ContactsHelper {
             builder.addParam("password", Preferences.getPassword(context));
             builder.addParam("contacts", toNumber);
 
-            String url = builder.execute();
+            String response = builder.execute();
 
-            List<?> users = ((ChatLogData) new UsersResponseParser(url).parse()).getItems();
+            List<?> users = ((ChatLogData) new UsersResponseParser(response).parse()).getItems();
 
             if (users != null && !users.isEmpty())
                 return true;
@@ -415,9 +415,9 @@ public class ContactsHelper {
             builder.addParam("password", Preferences.getPassword(context));
             builder.addParam("contacts", str.toString());
 
-            String url = builder.execute();
+            String response = builder.execute();
 
-            List<?> users = ((ChatLogData) new UsersResponseParser(url).parse()).getItems();
+            List<?> users = ((ChatLogData) new UsersResponseParser(response).parse()).getItems();
             contactItems = users;
 
 

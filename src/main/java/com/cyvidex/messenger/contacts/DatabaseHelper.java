@@ -32,11 +32,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * version needs a case there.
      */
     private static final int DATABASE_VERSION = 3;
-    private static final String OTHER_DATABASE_NAME = "database.db";
+    private static final String DATABASE_NAME = "database.db";
     private static DatabaseHelper instance;
 
     private DatabaseHelper(Context context) {
-        super(context, OTHER_DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
@@ -120,16 +120,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Overridden as empty so opening with a lower version keeps the schema instead of throwing.
      */
     @Override
-    public void onDowngrade(SQLiteDatabase db, int oldVersion, int new_version) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int old_version, int new_version) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // any failure while upgrading leaves the tables rebuilt from scratch
         try {
             // Version 1 falls through into the version 2 step. Any other old version loses all
             // rows through a rebuild.
-            switch (old_version) {
+            switch (oldVersion) {
                 case 1:
                     db.execSQL("CREATE TABLE ChatTracker ("
                             + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
