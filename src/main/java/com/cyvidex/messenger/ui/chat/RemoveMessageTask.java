@@ -55,9 +55,9 @@ class RemoveMessageTask extends AsyncTask<Void, Void, Boolean>
         return removeMessage(voids);
     }
 
-    protected void onPostExecute(Boolean aBoolean)
+    protected void onPostExecute(Boolean result)
     {
-        showRemoveResult(aBoolean);
+        showRemoveResult(result);
     }
 
     protected void onPreExecute()

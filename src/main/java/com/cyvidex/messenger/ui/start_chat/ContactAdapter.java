@@ -65,18 +65,18 @@ public class ContactAdapter extends ArrayAdapter {
      * any existing task is cancelled and the caller may load.
      */
     private boolean cancelPendingLoad(Uri imageUri, ImageView imageView) {
-        boolean flag = true;
+        boolean shouldLoad = true;
         ImageLoadTask avatarTask = getAvatarTask(imageView);
         if (avatarTask != null) {
             Uri scheduledUri = avatarTask.imageUri;
             boolean running = avatarTask.running;
             if (scheduledUri != null && running && scheduledUri.compareTo(imageUri) == 0) {
-                flag = false;
+                shouldLoad = false;
             } else {
                 avatarTask.cancel(true);
             }
         }
-        return flag;
+        return shouldLoad;
 
     }
 

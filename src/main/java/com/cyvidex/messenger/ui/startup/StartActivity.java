@@ -253,10 +253,10 @@ public class StartActivity extends AppCompatActivity {
     }
 
     final void openPager() {
-        final Intent loginIntent = new Intent(this, PagerActivity.class);
-        loginIntent.putExtra("frag_type", 0);
-        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(loginIntent);
+        final Intent pagerIntent = new Intent(this, PagerActivity.class);
+        pagerIntent.putExtra("frag_type", 0);
+        pagerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(pagerIntent);
         // Finished so Back does not return to this screen.
         finish();
     }

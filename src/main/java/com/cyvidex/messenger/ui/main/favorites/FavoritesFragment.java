@@ -100,19 +100,19 @@ public class FavoritesFragment extends Fragment {
         if (contact != null && contact.getPhones() != null) {
             List phones = contact.getPhones();
 
-            CharSequence[] i = new CharSequence[phones.size()];
+            CharSequence[] items = new CharSequence[phones.size()];
 
-            for (int contactName = 0; contactName < i.length; ++contactName) {
-                Contact.Phone p = (Contact.Phone) phones.get(contactName);
-                i[contactName] = PhoneFormatter.formatPhone(p.getNumber()) + " (" + p.getLabel() + ")";
+            for (int index = 0; index < items.length; ++index) {
+                Contact.Phone p = (Contact.Phone) phones.get(index);
+                items[index] = PhoneFormatter.formatPhone(p.getNumber()) + " (" + p.getLabel() + ")";
             }
 
-            final String contactName1 = getString(R.string.start);
+            final String title = getString(R.string.start);
             final ValueHolder selection = new ValueHolder(0);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-            builder.setSingleChoiceItems(i, 0, new SingleChoiceListener(this, selection));
-            builder.setPositiveButton(contactName1, new StartChatClickListener(this, phones, selection, contact));
+            builder.setSingleChoiceItems(items, 0, new SingleChoiceListener(this, selection));
+            builder.setPositiveButton(title, new StartChatClickListener(this, phones, selection, contact));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         }

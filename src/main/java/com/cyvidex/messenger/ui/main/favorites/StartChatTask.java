@@ -20,7 +20,7 @@ import java.util.List;
 class StartChatTask extends AsyncTask {
     private Context context;
     private Contact contact;
-    private String errorMessage;
+    private String chatId;
     final FavoritesFragment fragment;
     private ProgressDialog progressDialog;
     private String phoneNumber;
@@ -38,19 +38,19 @@ class StartChatTask extends AsyncTask {
      * id creates a new chat. An existing id gives a successful status carrying that id. An
      * unregistered phone gives an unsuccessful status. Any exception gives null.
      */
-    protected ChatStatus resolveChat(Void... voidArr) {
+    protected ChatStatus resolveChat(Void... params) {
         try {
             this.registered = ContactsHelper.isRegisteredPhone(this.context, this.phoneNumber);
-            this.errorMessage = ChatTrackerManager.getChatIdForContact(this.context, this.contact);
-            if (this.errorMessage.isEmpty()) {
-                this.errorMessage = ChatTrackerManager.getChatIdByUsername(this.context, this.phoneNumber);
+            this.chatId = ChatTrackerManager.getChatIdForContact(this.context, this.contact);
+            if (this.chatId.isEmpty()) {
+                this.chatId = ChatTrackerManager.getChatIdByUsername(this.context, this.phoneNumber);
             }
-            if (this.registered && this.errorMessage.isEmpty()) {
+            if (this.registered && this.chatId.isEmpty()) {
                 List phones = new ArrayList();
                 phones.add(this.phoneNumber);
                 return new ChatCreator(this.context, phones).create();
             } else if (this.registered) {
-                return new ChatStatus(true, this.errorMessage);
+                return new ChatStatus(true, this.chatId);
             } else {
                 return new ChatStatus(false, null);
             }
@@ -90,8 +90,8 @@ class StartChatTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] voidArr) {
-        return resolveChat((Void[]) voidArr);
+    protected Object doInBackground(Object[] params) {
+        return resolveChat((Void[]) params);
     }
 
     @Override

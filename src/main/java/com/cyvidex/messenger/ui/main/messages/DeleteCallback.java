@@ -11,21 +11,21 @@ import com.cyvidex.messenger.network.tasks.RemoveChatCallback;
  * the result.
  */
 class DeleteCallback implements RemoveChatCallback {
-    final DeleteClickListener holder;
+    final DeleteClickListener listener;
 
-    DeleteCallback(DeleteClickListener holder) {
-        this.holder = holder;
+    DeleteCallback(DeleteClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onStarted() {
-        holder.fragment.progressDialog =
-                new ProgressDialog(holder.fragment.getActivity());
-        holder.fragment.progressDialog.setMessage(holder.fragment.getString(R.string.deleting));
-        holder.fragment.progressDialog.setIndeterminate(true);
+        listener.fragment.progressDialog =
+                new ProgressDialog(listener.fragment.getActivity());
+        listener.fragment.progressDialog.setMessage(listener.fragment.getString(R.string.deleting));
+        listener.fragment.progressDialog.setIndeterminate(true);
         // Not cancelable, so the dialog stays up until onResult dismisses it.
-        holder.fragment.progressDialog.setCancelable(false);
-        holder.fragment.progressDialog.show();
+        listener.fragment.progressDialog.setCancelable(false);
+        listener.fragment.progressDialog.show();
     }
 
     @Override
@@ -34,24 +34,24 @@ class DeleteCallback implements RemoveChatCallback {
         if(result) {
             // Lowering totalChats stops hasMoreRow from counting the removed chat as still to
             // load.
-            holder.fragment.totalChats--;
-            holder.fragment.refresh(false);
-            Toast.makeText(holder.fragment.getActivity(), R.string.chat_removed, Toast.LENGTH_SHORT).show();
-            System.out.println("deleted, totalChats: " + holder.fragment.totalChats +
-                    ", count: " + holder.fragment.adapter.getCount());
+            listener.fragment.totalChats--;
+            listener.fragment.refresh(false);
+            Toast.makeText(listener.fragment.getActivity(), R.string.chat_removed, Toast.LENGTH_SHORT).show();
+            System.out.println("deleted, totalChats: " + listener.fragment.totalChats +
+                    ", count: " + listener.fragment.adapter.getCount());
 
             // also remove from list
-            synchronized (holder.fragment.chats) {
-                holder.fragment.chats.remove(holder.fragment.selectedChat);
+            synchronized (listener.fragment.chats) {
+                listener.fragment.chats.remove(listener.fragment.selectedChat);
             }
-            holder.fragment.adapter.setTotalCount(holder.fragment.totalChats);
-            holder.fragment.adapter.notifyDataSetChanged();
+            listener.fragment.adapter.setTotalCount(listener.fragment.totalChats);
+            listener.fragment.adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(holder.fragment.getActivity(), R.string.error_chat_remove, Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.fragment.getActivity(), R.string.error_chat_remove, Toast.LENGTH_SHORT).show();
         }
         // Dismissed on success and failure alike.
-        if(holder.fragment.progressDialog != null) {
-            holder.fragment.progressDialog.dismiss();
+        if(listener.fragment.progressDialog != null) {
+            listener.fragment.progressDialog.dismiss();
         }
     }
 }

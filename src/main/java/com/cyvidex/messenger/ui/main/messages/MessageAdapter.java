@@ -35,7 +35,7 @@ public class MessageAdapter extends ArrayAdapter {
 
     private String defaultAvatarUrl;
     private final Object lock = new Object();
-    private Transformation requestBuilder;
+    private Transformation avatarOptions;
 
 
     public MessageAdapter(Context context, List chats) {
@@ -95,7 +95,7 @@ public class MessageAdapter extends ArrayAdapter {
         Picasso.with(getContext())
                 .load(uri)
                 .placeholder(R.drawable.no_pic_avatar)
-                .transform(getRequestBuilder())
+                .transform(getAvatarOptions())
                 .into(view);
     }
 
@@ -152,18 +152,18 @@ public class MessageAdapter extends ArrayAdapter {
             Picasso.with(getContext())
                     .load(url)
                     .placeholder(R.drawable.no_pic_avatar)
-                    .transform(getRequestBuilder())
+                    .transform(getAvatarOptions())
                     .into(imgView);
         }
     }
 
-    private Transformation getRequestBuilder() {
-        if (requestBuilder == null) {
+    private Transformation getAvatarOptions() {
+        if (avatarOptions == null) {
             synchronized (lock) {
-                requestBuilder = ImageOptions.buildDisplayOptions();
+                avatarOptions = ImageOptions.buildDisplayOptions();
             }
         }
-        return requestBuilder;
+        return avatarOptions;
     }
 
     /**

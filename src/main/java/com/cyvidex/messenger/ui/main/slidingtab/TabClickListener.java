@@ -6,8 +6,8 @@ class TabClickListener implements View.OnClickListener {
 
     final SlidingTabLayout layout;
 
-    TabClickListener(SlidingTabLayout layoutSingleTab) {
-        this.layout = layoutSingleTab;
+    TabClickListener(SlidingTabLayout layout) {
+        this.layout = layout;
     }
 
     @Override

@@ -29,7 +29,7 @@ class RecoveryRequestCallback implements ForgotPasswordCallback {
   }
 
   @Override
-  public void onError(boolean emailError) {
+  public void onError(boolean networkFailure) {
     // A fragment detached meanwhile, e.g. by a rotation, has no host left to show the result on.
     if (fragment.communications == null) {
       return;
@@ -38,9 +38,9 @@ class RecoveryRequestCallback implements ForgotPasswordCallback {
       fragment.progressDialog.dismiss();
     }
     fragment.progressDialog = null;
-    // On an email error the user stays on the email screen and sees an alert. Any other error
+    // On a network failure the user stays on the email screen and sees an alert. A refused email
     // replaces the screen with the failure screen.
-    if (!emailError) {
+    if (!networkFailure) {
       fragment.communications.showFailure();
     } else {
       new AlertDialog.Builder(fragment.getActivity())
