@@ -7,9 +7,9 @@ import android.view.View;
  */
 class FavClickListener implements View.OnClickListener {
 
-    final ItemWrapperAdapter$ItemHolder holder;
+    final ItemWrapperAdapter.ItemHolder holder;
 
-    FavClickListener(ItemWrapperAdapter$ItemHolder holder) {
+    FavClickListener(ItemWrapperAdapter.ItemHolder holder) {
         this.holder = holder;
     }
 

@@ -8,12 +8,12 @@ import butterknife.ButterKnife.ViewBinder;
 import com.cyvidex.messenger.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class ItemWrapperAdapter$ItemHolder$$ViewBinder implements ViewBinder<ItemWrapperAdapter$ItemHolder> {
+public class ItemWrapperAdapter$ItemHolder$$ViewBinder implements ViewBinder<ItemWrapperAdapter.ItemHolder> {
   /**
    * Each id must exist in contact_detail_row, or findRequiredView fails the bind.
    */
   @Override
-  public void bind(final Finder finder, final ItemWrapperAdapter$ItemHolder target, Object source) {
+  public void bind(final Finder finder, final ItemWrapperAdapter.ItemHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.email_icon, "field 'emailIcon'");
     target.emailIcon = finder.castView(view, R.id.email_icon, "field 'emailIcon'");
@@ -32,7 +32,7 @@ public class ItemWrapperAdapter$ItemHolder$$ViewBinder implements ViewBinder<Ite
    * Drops every view reference held by the holder.
    */
   @Override
-  public void unbind(ItemWrapperAdapter$ItemHolder target) {
+  public void unbind(ItemWrapperAdapter.ItemHolder target) {
     target.emailIcon = null;
     target.phoneIcon = null;
     target.title = null;
