@@ -2,13 +2,14 @@ package com.cyvidex.messenger.attachment;
 
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 class AttachmentCursor extends MatrixCursor {
     final AttachmentProvider provider;
     private Uri uri;
 
     public AttachmentCursor(AttachmentProvider provider, Uri uri) {
-        super(new String[]{"_display_name", "_display_name", "_size", "_size"});
+        super(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, OpenableColumns.SIZE});
         this.provider = provider;
         this.uri = uri;
         this.addFileRow();
