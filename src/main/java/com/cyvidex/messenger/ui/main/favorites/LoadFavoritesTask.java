@@ -63,13 +63,13 @@ class LoadFavoritesTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] voidArr) {
-        return queryFavorites((Void[]) voidArr);
+    protected Object doInBackground(Object[] params) {
+        return queryFavorites((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        applyFavorites((List) obj);
+    protected void onPostExecute(Object result) {
+        applyFavorites((List) result);
     }
 
     @Override

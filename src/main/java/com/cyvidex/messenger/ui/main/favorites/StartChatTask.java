@@ -95,8 +95,8 @@ class StartChatTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((ChatStatus) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((ChatStatus) result);
     }
 
     @Override
